@@ -1,0 +1,7 @@
+package ads;
+
+import io.flutter.plugin.common.MethodChannel;
+
+public class AdEventHandler {
+    public MethodChannel channel;
+}

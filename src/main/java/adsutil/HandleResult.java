@@ -1,0 +1,3 @@
+package adsutil;
+
+public enum HandleResult { SUCCESS }

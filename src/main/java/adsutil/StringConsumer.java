@@ -1,0 +1,5 @@
+package adsutil;
+
+public interface StringConsumer {
+    HandleResult zza(String s);
+}

@@ -1,0 +1,5 @@
+package app.handler;
+
+public class AdRequest {
+    public Object requestData;
+}

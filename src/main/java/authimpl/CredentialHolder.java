@@ -1,0 +1,7 @@
+package authimpl;
+
+import auth.Credential;
+
+public class CredentialHolder {
+    public Credential credential;
+}

@@ -1,0 +1,3 @@
+package authimpl;
+
+public class IdpSupport {}

@@ -1,0 +1,5 @@
+package base;
+
+public class DefaultClock {
+    public long currentTimeMillis() { return System.currentTimeMillis(); }
+}

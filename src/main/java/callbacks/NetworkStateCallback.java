@@ -1,0 +1,5 @@
+package callbacks;
+
+import android.net.ConnectivityManager;
+
+public class NetworkStateCallback extends ConnectivityManager.NetworkCallback {}

@@ -1,0 +1,5 @@
+package measurement;
+
+public interface BaseMeasurementService extends MeasurementComponent {
+    void zzd();
+}

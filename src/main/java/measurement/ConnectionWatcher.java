@@ -1,0 +1,5 @@
+package measurement;
+
+public class ConnectionWatcher {
+    public ServiceConnectionHelper helper;
+}

@@ -1,0 +1,5 @@
+package measurement;
+
+public class NetworkChecker {
+    public NetworkChecker(MeasurementEngine engine) {}
+}

@@ -1,0 +1,6 @@
+package measurement;
+
+public class PropertyRequest {
+    public String appId;
+    public PropertyPayload payload;
+}

@@ -1,0 +1,6 @@
+package measurement;
+
+public class ScreenInfo {
+    public long screenId;
+    public String screenName, screenClass;
+}

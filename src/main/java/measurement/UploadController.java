@@ -1,0 +1,5 @@
+package measurement;
+
+public class UploadController {
+    public UploadController(MeasurementEngine engine) {}
+}

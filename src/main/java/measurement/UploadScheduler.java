@@ -1,0 +1,5 @@
+package measurement;
+
+public class UploadScheduler extends EngineComponent {
+    public UploadScheduler(MeasurementEngine engine) { super(engine); }
+}

@@ -1,0 +1,13 @@
+package session;
+
+import measurement.BaseComponent;
+import measurement.MeasurementApp;
+
+public class SessionManager extends BaseComponent {
+    public SessionManager(MeasurementApp app) { super(app); }
+
+    public void onSessionExpired() {
+        zzj().debug.log("Session expired");
+        getPreferenceStore().sessionId.set(0);
+    }
+}

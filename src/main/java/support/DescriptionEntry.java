@@ -1,0 +1,5 @@
+package support;
+
+public class DescriptionEntry {
+    public Object next, value;
+}

@@ -1,0 +1,7 @@
+package util;
+
+import android.os.Looper;
+
+public final class ThreadUtils {
+    public static boolean isMainThread() { return Looper.myLooper() == Looper.getMainLooper(); }
+}
