@@ -1,0 +1,5 @@
+package callback;
+
+public interface ApplyResultCallback {
+    void onResult(Boolean applied);
+}
