@@ -1,0 +1,6 @@
+package api;
+
+public final class ServerTimestamp extends FieldValue {
+    @Override
+    public String methodName() { return "FieldValue.serverTimestamp"; }
+}

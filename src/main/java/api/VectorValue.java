@@ -1,0 +1,7 @@
+package api;
+
+public final class VectorValue {
+    public final double[] values;
+
+    public VectorValue(double[] values) { this.values = values; }
+}

@@ -1,0 +1,3 @@
+package core;
+
+public enum ChangeType { ADDED, METADATA, REMOVED, MODIFIED }

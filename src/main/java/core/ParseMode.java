@@ -1,0 +1,3 @@
+package core;
+
+public enum ParseMode { Set, MergeSet, Update, Argument, ArrayArgument }

@@ -1,0 +1,3 @@
+package indexing;
+
+public enum IndexOrder { ASCENDING, DESCENDING }

@@ -1,0 +1,5 @@
+package local;
+
+public interface Interceptor {
+    void run();
+}

@@ -1,0 +1,5 @@
+package mapper;
+
+public final class FieldOptions {
+    public static final FieldOptions ROOT = new FieldOptions();
+}

@@ -1,0 +1,3 @@
+package mutation;
+
+public enum ServerTimestampTransform implements TransformOperation { INSTANCE }

@@ -1,0 +1,3 @@
+package mutation;
+
+public interface TransformOperation {}
