@@ -1,5 +1,6 @@
 package dispatch;
 
+import app.core.MultiRoleHandler;
 import local.Persistence;
 
 // One Runnable whose tag picks the job done on the target.
@@ -15,12 +16,7 @@ public final class TaggedRunnable implements Runnable {
     @Override
     public void run() {
         if (tag != 18) throw new IllegalStateException("Unknown task " + tag);
-        // 18: build the overlays of the handler's Persistence. The handler's class is compiled apart
-        // from this one, so its public delegate field is read by name.
-        try {
-            ((Persistence) target.getClass().getField("delegate").get(target)).buildOverlays();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        // 18: build the overlays of the handler's Persistence.
+        ((Persistence) ((MultiRoleHandler) target).delegate).buildOverlays();
     }
 }

@@ -1,6 +1,7 @@
 package events;
 
 import android.os.Bundle;
+import app.core.MultiRoleHandler;
 import measurement.ServiceHost;
 
 // Kind 18, the only one: log the event on the service side for appId.
@@ -16,13 +17,8 @@ public class EventRunnable implements Runnable {
         this.params = params;
     }
 
-    // handler is app.core.MultiRoleHandler, whose public delegate is the ServiceHost.
     @Override
     public void run() {
-        try {
-            ((ServiceHost) handler.getClass().getField("delegate").get(handler)).logEvent(appId, name, params);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        ((ServiceHost) ((MultiRoleHandler) handler).delegate).logEvent(appId, name, params);
     }
 }
