@@ -35,4 +35,7 @@ public abstract class BasePath {
 
     @Override
     public int hashCode() { return segments.hashCode(); }
+
+    @Override
+    public String toString() { return canonicalString(); }
 }
