@@ -26,6 +26,7 @@ public class MeasurementApp implements BaseMeasurementService {
     public final EventLogger eventLogger;
     public final ActivityTracker activityTracker;
     public final SessionManager sessionManager;
+    public final SessionTracker sessionTracker;
     public final MeasurementEngine engine;
     public String appIdOverride;
     public final long firstOpenMillis;
@@ -51,6 +52,8 @@ public class MeasurementApp implements BaseMeasurementService {
         activityTracker.register();
         sessionManager = new SessionManager(this);
         sessionManager.register();
+        sessionTracker = new SessionTracker(this);
+        sessionTracker.register();
         // The in-process service side; its start (type 17) is queued before type 4.
         engine = new MeasurementEngine(this);
         scheduler.post(new TaskRunnable(4, request, this));

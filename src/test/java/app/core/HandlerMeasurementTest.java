@@ -79,9 +79,7 @@ public class HandlerMeasurementTest {
 
   @Test
   public void sessions() throws Exception {
-    SessionTracker st = new SessionTracker(app());
-    st.register();
-    MultiRoleHandler h = new MultiRoleHandler(st, 0);
+    MultiRoleHandler h = new MultiRoleHandler(app().sessionTracker, 0);
     PreferenceStore p = app.preferences;
     long t = 1_000_000_000L;
     w(() -> p.ffrValue.j("f"));
