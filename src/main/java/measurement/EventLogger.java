@@ -30,6 +30,10 @@ public abstract class EventLogger extends BaseComponent {
             zzj().error.log("Reserved user property name", name);
             return;
         }
-        app.scheduler.post(() -> app.localStore.setUserProperty(origin, name, value, time));
+        app.scheduler.post(() -> {
+            // Kept in the preferences too, so a later start sees it as stored.
+            if ("allow_personalized_ads".equals(name)) app.preferences.adPersonalization.j(value == null ? null : value.toString());
+            app.localStore.setUserProperty(origin, name, value, time);
+        });
     }
 }

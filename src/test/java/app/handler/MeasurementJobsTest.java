@@ -7,7 +7,10 @@ import android.app.Application;
 import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.SharedPreferences;
+import android.content.res.Resources;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -15,6 +18,7 @@ import android.os.RemoteException;
 import android.util.Log;
 import com.google.android.gms.internal.measurement.zzdq;
 import com.google.android.gms.internal.measurement.zzdr;
+import com.google.android.gms.internal.measurement.zzdz;
 import com.google.android.gms.measurement.internal.AppMeasurementDynamiteService;
 import java.util.*;
 import java.util.concurrent.*;
@@ -113,6 +117,33 @@ public class MeasurementJobsTest {
         start();
         assertTrue(logged("App is missing INTERNET permission"));
         assertTrue(logged("Uploading is not possible. App measurement disabled"));
+    }
+
+    @Test
+    public void type4KeepsAStoredAdPersonalization() throws Exception {
+        Resources r = ctx.getResources();
+        Resources noAppId = new Resources(r.getAssets(), r.getDisplayMetrics(), r.getConfiguration()) {
+            @Override
+            public int getIdentifier(String name, String type, String pkg) { return 0; }
+        };
+        Context c = new ContextWrapper(ctx) {
+            @Override
+            public Context getApplicationContext() { return this; }
+
+            @Override
+            public Resources getResources() { return noAppId; }
+        };
+        for (String v : new String[]{"denied", "granted"}) {
+            MeasurementInitRequest req = new MeasurementInitRequest();
+            req.initParams = new zzdz();
+            req.initParams.zzg = new Bundle();
+            req.initParams.zzg.putString("ad_personalization", v);
+            MeasurementApp a = new MeasurementApp(c, req);
+            go(a);
+            LocalStore.Property p = a.localStore.userProperties.get("allow_personalized_ads");
+            assertEquals(v.equals("denied") ? "false" : null, p == null ? null : p.value());
+            assertEquals("false", prefs.getString("allow_personalized_ads", null));
+        }
     }
 
     @Test
