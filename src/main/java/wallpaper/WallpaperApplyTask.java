@@ -63,8 +63,14 @@ public final class WallpaperApplyTask extends AsyncTask {
         ContentResolver contentResolver = context.getContentResolver();
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         Cursor query = contentResolver.query(uri, new String[]{"_id"}, "_data=? ", new String[]{filePath}, null);
-        if (query != null && query.moveToFirst()) {
-            return Uri.withAppendedPath(uri, Integer.toString(query.getInt(query.getColumnIndex("_id"))));
+        try {
+            if (query != null && query.moveToFirst()) {
+                return Uri.withAppendedPath(uri, Integer.toString(query.getInt(query.getColumnIndex("_id"))));
+            }
+        } finally {
+            if (query != null) {
+                query.close();
+            }
         }
         if (!filePath.isEmpty()) {
             ContentValues contentValues = new ContentValues();
@@ -183,6 +189,7 @@ public final class WallpaperApplyTask extends AsyncTask {
                         Cursor query = ((Context) taskTarget).getContentResolver().query(savedUri, (String[]) null, (String) null, (String[]) null, (String) null);
                         query.moveToFirst();
                         File file = new File(query.getString(query.getColumnIndex("_data")));
+                        query.close();
                         Uri mediaUriForPath = getMediaUriForPath((Context) taskTarget, file.getAbsolutePath());
                         Log.i(tag, "configureFlutterEngine: Opening crop intent");
                         Intent intent = new Intent("android.intent.action.ATTACH_DATA");
