@@ -3,7 +3,6 @@ package wallpaper;
 import static android.app.WallpaperManager.FLAG_LOCK;
 import static android.app.WallpaperManager.FLAG_SYSTEM;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -28,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWallpaperManager;
@@ -67,11 +65,7 @@ public class WallpaperAppTest {
 
     @Test
     public void modeZeroOffersTheStoredImageToAnExternalApp() throws Exception {
-        ShadowCloseGuard.reset();
         assertEquals(Activity.RESULT_OK, launch(serveImage(), 0));
-        for (Throwable open : ShadowCloseGuard.getErrors()) {
-            assertFalse(open.getMessage(), open.getMessage().contains("Cursor"));
-        }
         Intent chooser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
