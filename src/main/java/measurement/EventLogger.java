@@ -32,7 +32,7 @@ public abstract class EventLogger extends BaseComponent {
         }
         app.scheduler.post(() -> {
             // Kept in the preferences too, so a later start sees it as stored.
-            if ("allow_personalized_ads".equals(name)) app.preferences.adPersonalization.j(value == null ? null : value.toString());
+            if ("allow_personalized_ads".equals(name)) app.preferences.adPersonalization.set(value == null ? null : value.toString());
             app.localStore.setUserProperty(origin, name, value, time);
         });
     }

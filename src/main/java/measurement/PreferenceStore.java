@@ -2,7 +2,6 @@ package measurement;
 
 import android.content.SharedPreferences;
 import android.util.SparseArray;
-import com.bumptech.glide.l_2;
 import java.util.Map;
 
 public class PreferenceStore extends BaseComponent {
@@ -11,9 +10,11 @@ public class PreferenceStore extends BaseComponent {
     public final LongPreference firstOpenTime = new LongPreference(this::getPrefs, "first_open_time"),
             sessionId = new LongPreference(this::getPrefs, "session_id"),
             lastActiveTime = new LongPreference(this::getPrefs, "last_active_time");
-    public final l_2 appInstanceId = new l_2(this::getPrefs, "app_instance_id"), featureRollouts = new l_2(this::getPrefs, "feature_rollouts"),
-            adPersonalization = new l_2(this::getPrefs, "allow_personalized_ads"), cachedConsent = new l_2(this::getPrefs, "cached_consent"),
-            ffrValue = new l_2(this::getPrefs, "ffr");
+    public final StringPreference appInstanceId = new StringPreference(this::getPrefs, "app_instance_id"),
+            featureRollouts = new StringPreference(this::getPrefs, "feature_rollouts"),
+            adPersonalization = new StringPreference(this::getPrefs, "allow_personalized_ads"),
+            cachedConsent = new StringPreference(this::getPrefs, "cached_consent"),
+            ffrValue = new StringPreference(this::getPrefs, "ffr");
     public final BundlePreference defaultEventParams = new BundlePreference(this::getPrefs, "default_event_parameters");
     public final BooleanPreference initComplete = new BooleanPreference(this::getPrefs, "init_complete"),
             newSessionPending = new BooleanPreference(this::getPrefs, "new_session_pending"),

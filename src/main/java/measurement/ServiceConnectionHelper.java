@@ -30,7 +30,7 @@ public class ServiceConnectionHelper extends BaseComponent {
             if (!getPreferenceStore().getConsentSettings().isGranted(ConsentType.ANALYTICS_STORAGE)) return;
             String id = service.getAppInstanceId(getAppInfo().getGmpAppId());
             ref.set(id);
-            getPreferenceStore().appInstanceId.j(id);
+            getPreferenceStore().appInstanceId.set(id);
             app.eventProcessor.setAppInstanceId(id);
         });
     }

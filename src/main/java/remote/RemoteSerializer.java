@@ -66,11 +66,11 @@ public final class RemoteSerializer {
         Timestamp.Builder b = Timestamp.newBuilder();
         b.setSeconds(t.seconds);
         b.copyOnWrite();
-        Timestamp.x((Timestamp) b.instance, t.nanos);
+        Timestamp.setNanos((Timestamp) b.instance, t.nanos);
         return (Timestamp) b.build();
     }
 
-    public static SnapshotVersion decodeVersion(Timestamp t) { return new SnapshotVersion(new time.Timestamp(t.A(), t.z())); }
+    public static SnapshotVersion decodeVersion(Timestamp t) { return new SnapshotVersion(new time.Timestamp(t.getSeconds(), t.getNanos())); }
 
     public Write encodeMutation(Mutation m) {
         GeneratedMessageLite.Builder b = Write.newBuilder();

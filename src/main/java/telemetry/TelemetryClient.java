@@ -1,8 +1,8 @@
 package telemetry;
 
-import com.google.android.gms.common.internal.g_2;
+import com.google.android.gms.common.internal.BaseGmsClient;
 
-public class TelemetryClient implements g_2 {
+public class TelemetryClient extends BaseGmsClient {
     public final TelemetryService service = new TelemetryService();
 
     @Override

@@ -10,6 +10,8 @@ public class DescriptionBuilder {
 
     public DescriptionBuilder(String name) { this.name = name; }
 
+    public static DescriptionBuilder toStringHelper(Object o) { return new DescriptionBuilder(o.getClass().getSimpleName()); }
+
     @Override
     public String toString() {
         StringBuilder b = new StringBuilder(name).append('{');

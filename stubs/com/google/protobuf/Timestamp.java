@@ -1,4 +1,4 @@
-// Stand-in for protobuf's Timestamp message, with the obfuscated accessors the app calls (A seconds, z nanos, x set nanos).
+// Stand-in for protobuf's Timestamp message: seconds and nanos, kept in memory.
 package com.google.protobuf;
 
 public final class Timestamp extends GeneratedMessageLite {
@@ -8,9 +8,9 @@ public final class Timestamp extends GeneratedMessageLite {
 
     public static Timestamp getDefaultInstance() { return DEFAULT; }
     public static Builder newBuilder() { return new Builder(); }
-    public long A() { return seconds; }
-    public int z() { return nanos; }
-    public static void x(Timestamp t, int nanos) { t.nanos = nanos; }
+    public long getSeconds() { return seconds; }
+    public int getNanos() { return nanos; }
+    public static void setNanos(Timestamp t, int nanos) { t.nanos = nanos; }
 
     @Override
     public boolean equals(Object o) { return o instanceof Timestamp t && seconds == t.seconds && nanos == t.nanos; }

@@ -21,7 +21,6 @@ import auth.CredentialException;
 
 import authimpl.AdditionalInfo;
 import authimpl.CredentialHolder;
-import authimpl.IdpSupport;
 import authimpl.ParseState;
 import authimpl.SignInResultImpl;
 import authimpl.TotpSecretImpl;
@@ -164,8 +163,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.Pair;
 
-import com.google.android.gms.common.api.internal.u_2;
-import com.google.android.gms.common.internal.w_2;
+import com.google.android.gms.common.api.internal.RemoteCall;
+import com.google.android.gms.common.internal.TelemetryData;
 import com.google.android.gms.internal.ads.zzbcc;
 import com.google.android.gms.internal.ads.zzbcl;
 import com.google.android.gms.internal.ads.zzcex;
@@ -182,7 +181,6 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.internal.GenericIdpActivity;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.GeneratedMessageLite;
@@ -210,7 +208,7 @@ public final class MultiRoleHandler
         StringConsumer,
         zzgcd,
         OnCompleteListener,
-        u_2,
+        RemoteCall,
         NetworkCallback,
         Continuation,
         Interceptor {
@@ -287,10 +285,10 @@ public final class MultiRoleHandler
 
   @Override
   public final void accept(Object obj, Object obj2) {
-    com.google.android.gms.common.internal.g_2 client = (TelemetryClient) obj;
+    com.google.android.gms.common.internal.BaseGmsClient client = (TelemetryClient) obj;
     TaskCompletionSource taskCompletionSource = (TaskCompletionSource) obj2;
     zaa service = (TelemetryService) client.getService();
-    w_2 data = (w_2) delegate;
+    TelemetryData data = (TelemetryData) delegate;
     Parcel parcel = service.zaa();
     zac.zac(parcel, data);
     service.zad(1, parcel);
@@ -323,7 +321,6 @@ public final class MultiRoleHandler
       case 18:
         {
           Uri uri = (Uri) this.delegate;
-          IdpSupport idpSupport = GenericIdpActivity.Q;
           Uri.Builder builder = uri.buildUpon();
           if (task.isSuccessful()) {
             StringOps.throwFor(task.getResult());
@@ -638,7 +635,7 @@ public final class MultiRoleHandler
   public final MutationBatch decodeWriteBatch(WriteBatchProto writeBatch) {
     int batchId = writeBatch.getBatchId();
     com.google.protobuf.Timestamp localWriteTime = writeBatch.getLocalWriteTime();
-    Timestamp timestamp = new Timestamp(localWriteTime.A(), localWriteTime.z());
+    Timestamp timestamp = new Timestamp(localWriteTime.getSeconds(), localWriteTime.getNanos());
     int iB = writeBatch.getBaseWritesCount();
     ArrayList arrayList2 = new ArrayList(iB);
     for (int i = 0; i < iB; i++) {
@@ -1020,7 +1017,7 @@ public final class MultiRoleHandler
       FirebaseFirestore firestore = documentReference.firestore;
       if (firestore != null) {
         DatabaseId expectedId = (DatabaseId) this.delegate;
-        DatabaseId databaseId = firestore.c;
+        DatabaseId databaseId = firestore.databaseId;
         if (!databaseId.equals(expectedId)) {
           DatabaseId databaseId2 = (DatabaseId) this.delegate;
           String projectId = databaseId2.projectId;
@@ -1342,7 +1339,7 @@ public final class MultiRoleHandler
     com.google.protobuf.Timestamp.Builder timestampBuilder = com.google.protobuf.Timestamp.newBuilder();
     timestampBuilder.setSeconds(timestamp.seconds);
     timestampBuilder.copyOnWrite();
-    com.google.protobuf.Timestamp.x((com.google.protobuf.Timestamp) timestampBuilder.instance, i);
+    com.google.protobuf.Timestamp.setNanos((com.google.protobuf.Timestamp) timestampBuilder.instance, i);
     valueBuilder.setTimestampValue(timestampBuilder);
 
     return (Value) valueBuilder.build();

@@ -95,6 +95,7 @@ import measurement.PropertyRequest;
 import measurement.ScheduledTask;
 import measurement.Scheduler;
 import measurement.ScreenInfo;
+import measurement.StringPreference;
 import measurement.ServiceBinder;
 import measurement.ServiceConnectionHelper;
 import measurement.SystemInfo;
@@ -456,7 +457,7 @@ public final class TaskRunnable implements Runnable {
                         // allow_personalized_ads is taken from the init bundle only when no app id
                         // is set, nothing is stored yet, and the bundle carries a value.
                         if (TextUtils.isEmpty(measurementApp2.getAppInfo().getGmpAppId()) && initParams != null && initParams.zzg != null
-                                && preferenceStore.adPersonalization.i() == null) {
+                                && preferenceStore.adPersonalization.get() == null) {
                             Boolean personalization = DmaConsent.getPersonalizationSetting(initParams.zzg);
                             if (personalization != null) {
                                 MeasurementApp.ensureInitialized(eventProcessor);
@@ -506,7 +507,7 @@ public final class TaskRunnable implements Runnable {
                     if (consentProviderManager.hasProvider() && consentProviderManager.isEnabled()) {
                         PreferenceStore providerPreferences = consentProviderManager.app.preferences;
                         MeasurementApp.ensureReady(providerPreferences);
-                        providerPreferences.cachedConsent.j(null);
+                        providerPreferences.cachedConsent.set(null);
                     }
                     setup: {
                         // When uploading is impossible, this branch only logs diagnostics, and
@@ -540,7 +541,7 @@ public final class TaskRunnable implements Runnable {
                             }
                         } else {
                             boolean noGmpAppId = TextUtils.isEmpty(measurementApp2.getAppInfo().getGmpAppId());
-                            com.bumptech.glide.l_2 appInstanceId = preferenceStore.appInstanceId;
+                            StringPreference appInstanceId = preferenceStore.appInstanceId;
                             storeIds: {
                                 // Ids are compared and stored only when a GMP app id or an AdMob
                                 // app id is present.
@@ -594,7 +595,7 @@ public final class TaskRunnable implements Runnable {
                                     measurementApp2.serviceHelper.disconnect();
                                     measurementApp2.serviceHelper.reconnect();
                                     firstOpenTime.set(firstOpenMillis);
-                                    appInstanceId.j(null);
+                                    appInstanceId.set(null);
                                 }
                                 // The current ids are stored every time, changed or not, so the
                                 // next start compares against them.
@@ -612,10 +613,10 @@ public final class TaskRunnable implements Runnable {
                                 editorEdit4.apply();
                             }
                             if (!preferenceStore.getConsentSettings().isGranted(consentType)) {
-                                appInstanceId.j(null);
+                                appInstanceId.set(null);
                             }
                             MeasurementApp.ensureInitialized(eventProcessor);
-                            eventProcessor.setAppInstanceId(appInstanceId.i());
+                            eventProcessor.setAppInstanceId(appInstanceId.get());
                             MeasurementApp.ensureReady(packageManagerHelper2);
                             try {
                                 // Loading the class only probes whether remote config is bundled.
@@ -623,11 +624,11 @@ public final class TaskRunnable implements Runnable {
                                 packageManagerHelper2.zza().getClassLoader()
                                         .loadClass("com.google.firebase.remoteconfig.FirebaseRemoteConfig");
                             } catch (ClassNotFoundException e) {
-                                com.bumptech.glide.l_2 featureRollouts = preferenceStore.featureRollouts;
-                                if (!TextUtils.isEmpty(featureRollouts.i())) {
+                                StringPreference featureRollouts = preferenceStore.featureRollouts;
+                                if (!TextUtils.isEmpty(featureRollouts.get())) {
                                     MeasurementApp.ensureStarted(logger2);
                                     logger2.warning.log("Remote config removed with active feature rollouts");
-                                    featureRollouts.j(null);
+                                    featureRollouts.set(null);
                                 }
                             }
                             // Everything after this needs a GMP app id or an AdMob app id. With
@@ -1124,7 +1125,7 @@ public final class TaskRunnable implements Runnable {
         if (this.type != 18) {
             return super.toString();
         }
-        DescriptionBuilder descriptionBuilder = com.bumptech.glide.c_2.k0(this);
+        DescriptionBuilder descriptionBuilder = DescriptionBuilder.toStringHelper(this);
         TriggerRegistrationCallback callback = (TriggerRegistrationCallback) this.argument;
         DescriptionEntry descriptionEntry = new DescriptionEntry();
         ((DescriptionEntry) descriptionBuilder.tail).next = descriptionEntry;

@@ -10,7 +10,7 @@ import auth.CredentialException;
 import authimpl.*;
 import base.HostFragment;
 import cache.LookupCache;
-import com.google.android.gms.common.internal.w_2;
+import com.google.android.gms.common.internal.TelemetryData;
 import com.google.android.gms.internal.ads.zzbcl;
 import com.google.android.gms.internal.firebase_auth_api.zzahs;
 import com.google.android.gms.internal.firebase_auth_api.zzahy;
@@ -87,7 +87,7 @@ public class HandlerAdsAuthTest {
   public void callbacks() {
     TelemetryClient client = new TelemetryClient();
     TaskCompletionSource tcs = new TaskCompletionSource();
-    new MultiRoleHandler(new w_2(), 0).accept(client, tcs);
+    new MultiRoleHandler(new TelemetryData(), 0).accept(client, tcs);
     assertEquals(1, (int) client.service.sent.get(0).first);
     Parcel p = Parcel.obtain();
     byte[] sent = client.service.sent.get(0).second;

@@ -82,7 +82,7 @@ public class HandlerMeasurementTest {
     MultiRoleHandler h = new MultiRoleHandler(app().sessionTracker, 0);
     PreferenceStore p = app.preferences;
     long t = 1_000_000_000L;
-    w(() -> p.ffrValue.j("f"));
+    w(() -> p.ffrValue.set("f"));
     w(() -> h.updateSession(t, true));
     assertTrue(logged("Session expired"));
     assertEquals(1_000_000L, (long) w(() -> p.sessionId.get()));

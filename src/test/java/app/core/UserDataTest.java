@@ -54,7 +54,7 @@ public class UserDataTest {
 
   static Value ts(long sec, int nanos) {
     com.google.protobuf.Timestamp.Builder t = com.google.protobuf.Timestamp.newBuilder().setSeconds(sec);
-    com.google.protobuf.Timestamp.x((com.google.protobuf.Timestamp) t.instance, nanos);
+    com.google.protobuf.Timestamp.setNanos((com.google.protobuf.Timestamp) t.instance, nanos);
     return (Value) Value.newBuilder().setTimestampValue(t).build();
   }
 

@@ -1,10 +1,10 @@
-// Stand-in for Firestore's FirebaseFirestore instance: only the database it belongs to (obfuscated field c).
+// Stand-in for Firestore's FirebaseFirestore instance: only the database it belongs to.
 package com.google.firebase.firestore;
 
 import model.DatabaseId;
 
 public class FirebaseFirestore {
-    public final DatabaseId c;
+    public final DatabaseId databaseId;
 
-    public FirebaseFirestore(DatabaseId c) { this.c = c; }
+    public FirebaseFirestore(DatabaseId databaseId) { this.databaseId = databaseId; }
 }

@@ -4,7 +4,7 @@ package com.google.android.gms.common.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class w_2 implements Parcelable {
+public class TelemetryData implements Parcelable {
     @Override
     public int describeContents() { return 0; }
 

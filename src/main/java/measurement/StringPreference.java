@@ -1,25 +1,22 @@
-// Stand-in for the obfuscated string preference l_2: one String key in SharedPreferences.
-package com.bumptech.glide;
+package measurement;
 
 import android.content.SharedPreferences;
 import java.util.function.Supplier;
 
-public class l_2 {
+public class StringPreference {
     private final Supplier<SharedPreferences> prefs;
     private final String key;
 
-    public l_2(Supplier<SharedPreferences> prefs, String key) {
+    public StringPreference(Supplier<SharedPreferences> prefs, String key) {
         this.prefs = prefs;
         this.key = key;
     }
 
-    public String i() { return prefs.get().getString(key, null); }
+    public String get() { return prefs.get().getString(key, null); }
 
     // null removes the value.
-    public void j(String value) {
+    public void set(String value) {
         SharedPreferences.Editor e = prefs.get().edit();
         (value == null ? e.remove(key) : e.putString(key, value)).apply();
     }
-
-    public String get() { return i(); }
 }

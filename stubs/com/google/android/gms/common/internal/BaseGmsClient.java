@@ -1,6 +1,6 @@
 // Stand-in for Play services' client base: gives the connected service proxy.
 package com.google.android.gms.common.internal;
 
-public interface g_2 {
-    Object getService();
+public abstract class BaseGmsClient {
+    public abstract Object getService();
 }

@@ -1,3 +1,0 @@
-package authimpl;
-
-public class IdpSupport {}
