@@ -1,5 +1,5 @@
 package adsutil;
 
 public interface StringConsumer {
-    HandleResult zza(String s);
+    HandleResult handle(String s);
 }

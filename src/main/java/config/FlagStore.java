@@ -7,5 +7,5 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class FlagStore {
     public final Map<zzbcc, Object> overrides = new ConcurrentHashMap<>();
 
-    public Object zza(zzbcc flag) { return overrides.getOrDefault(flag, flag.defaultValue); }
+    public Object get(zzbcc flag) { return overrides.getOrDefault(flag, flag.defaultValue); }
 }

@@ -16,7 +16,7 @@ public class JobServiceHelper {
 
     // The job finishes (type 15) after the work queued on the engine before it (type 16).
     public boolean onStartJob(JobParameters params) {
-        engine.zzl().post(new TaskRunnable(engine, new TaskRunnable(15, this, params)));
+        engine.getScheduler().post(new TaskRunnable(engine, new TaskRunnable(15, this, params)));
         return true;
     }
 }

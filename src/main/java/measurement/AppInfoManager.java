@@ -10,14 +10,14 @@ public class AppInfoManager extends BaseComponent {
     // The Google app id is the string resource google_app_id; the AdMob id is the ads manifest meta-data.
     @Override
     public void onInitialize() {
-        int id = zza().getResources().getIdentifier("google_app_id", "string", zza().getPackageName());
-        gmpAppId = id == 0 ? null : zza().getString(id);
+        int id = getContext().getResources().getIdentifier("google_app_id", "string", getContext().getPackageName());
+        gmpAppId = id == 0 ? null : getContext().getString(id);
         admobAppId = getConfig().metaData().getString("com.google.android.gms.ads.APPLICATION_ID");
     }
 
-    public String getAppPackage() { return zza().getPackageName(); }
+    public String getAppPackage() { return getContext().getPackageName(); }
 
     public String getGmpAppId() { return gmpAppId; }
 
-    public void onInstanceIdChanged() { zzj().info.log("App instance id changed", instanceId); }
+    public void onInstanceIdChanged() { getLogger().info.log("App instance id changed", instanceId); }
 }

@@ -29,9 +29,9 @@ public abstract class BaseComponent {
     public void checkRegistered() { if (!registered) throw new IllegalStateException("Not initialized"); }
     public void checkInitialized() { checkRegistered(); }
     public void checkOnWorkerThread() { app.checkOnWorkerThread(); }
-    public Context zza() { return app.context; }
-    public DefaultClock zzb() { return app.clock; }
-    public AppLogger zzj() { return app.logger; }
+    public Context getContext() { return app.context; }
+    public DefaultClock getClock() { return app.clock; }
+    public AppLogger getLogger() { return app.logger; }
     public AppInfoManager getAppInfo() { return app.getAppInfo(); }
     public PreferenceStore getPreferenceStore() { return app.preferences; }
     public PreferenceStore preferences() { return getPreferenceStore(); }

@@ -1,5 +1,5 @@
 package measurement;
 
 public interface BaseMeasurementService extends MeasurementComponent {
-    void zzd();
+    void checkStarted();
 }

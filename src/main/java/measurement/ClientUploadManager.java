@@ -9,5 +9,5 @@ public class ClientUploadManager extends BaseComponent {
     public zzgf.zzo.zza getUploadEligibility() { return zzgf.zzo.zza.CLIENT_UPLOAD_INELIGIBLE; }
 
     // Stand-in for the upload endpoint: records the request in the log.
-    public void scheduleUpload(long delayMs) { zzj().verbose.log("Client upload scheduled. Delay in millis", delayMs); }
+    public void scheduleUpload(long delayMs) { getLogger().verbose.log("Client upload scheduled. Delay in millis", delayMs); }
 }

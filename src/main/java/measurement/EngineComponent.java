@@ -19,7 +19,7 @@ public abstract class EngineComponent {
     }
 
     public void checkRegistered() { if (!registered) throw new IllegalStateException("Not initialized"); }
-    public void checkOnWorkerThread() { engine.zzl().checkOnWorkerThread(); }
-    public DefaultClock zzb() { return engine.zzb(); }
-    public AppLogger zzj() { return engine.zzj(); }
+    public void checkOnWorkerThread() { engine.getScheduler().checkOnWorkerThread(); }
+    public DefaultClock getClock() { return engine.getClock(); }
+    public AppLogger getLogger() { return engine.getLogger(); }
 }

@@ -9,7 +9,7 @@ public abstract class EventLogger extends BaseComponent {
 
     protected EventLogger(MeasurementApp app) { super(app); }
 
-    public void logEvent(String origin, String name, Bundle params) { logEventAt(origin, name, params, zzb().currentTimeMillis()); }
+    public void logEvent(String origin, String name, Bundle params) { logEventAt(origin, name, params, getClock().currentTimeMillis()); }
 
     public void logEventAt(String origin, String name, Bundle params, long time) { logEventInternal(origin, name, params, true, false, time); }
 
@@ -27,7 +27,7 @@ public abstract class EventLogger extends BaseComponent {
     // validate: refuse the reserved "_" prefix, for names coming from app code.
     public void setUserProperty(String origin, String name, Object value, boolean validate, long time) {
         if (validate && name.startsWith("_")) {
-            zzj().error.log("Reserved user property name", name);
+            getLogger().error.log("Reserved user property name", name);
             return;
         }
         app.scheduler.post(() -> {

@@ -32,7 +32,7 @@ public class EventProcessor extends EventLogger {
         PreferenceStore ps = getPreferenceStore();
         ConsentSettings stored = ps.getConsentSettings();
         if (!ConsentSettings.canOverride(settings.source, stored.source)) {
-            zzj().info.log("Lower precedence consent source ignored, proposed source", settings.source);
+            getLogger().info.log("Lower precedence consent source ignored, proposed source", settings.source);
             return;
         }
         if (merge) {
@@ -68,7 +68,7 @@ public class EventProcessor extends EventLogger {
 
     public void startCollection() {
         collecting = true;
-        zzj().debug.log("Collection started");
+        getLogger().debug.log("Collection started");
     }
 
     // persist: store measurement_enabled (null removes it); collection follows the result.

@@ -82,11 +82,11 @@ public class MeasurementApp implements BaseMeasurementService {
     }
 
     public void checkOnWorkerThread() { scheduler.checkOnWorkerThread(); }
-    public Context zza() { return context; }
-    public DefaultClock zzb() { return clock; }
-    public AppLogger zzj() { return logger; }
-    public Scheduler zzl() { return scheduler; }
-    public void zzd() { if (!started) throw new IllegalStateException("Measurement not started"); }
+    public Context getContext() { return context; }
+    public DefaultClock getClock() { return clock; }
+    public AppLogger getLogger() { return logger; }
+    public Scheduler getScheduler() { return scheduler; }
+    public void checkStarted() { if (!started) throw new IllegalStateException("Measurement not started"); }
 
     public static void ensureStarted(BaseComponent c) {
         ensureCreated(c);

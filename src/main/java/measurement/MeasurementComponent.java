@@ -4,8 +4,8 @@ import android.content.Context;
 import base.DefaultClock;
 
 public interface MeasurementComponent {
-    Context zza();
-    DefaultClock zzb();
-    AppLogger zzj();
-    Scheduler zzl();
+    Context getContext();
+    DefaultClock getClock();
+    AppLogger getLogger();
+    Scheduler getScheduler();
 }

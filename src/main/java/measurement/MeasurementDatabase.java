@@ -25,7 +25,7 @@ public class MeasurementDatabase extends EngineComponent {
             getDatabase();
             return true;
         } catch (SQLiteException e) {
-            zzj().error.log("Failed to open database", e);
+            getLogger().error.log("Failed to open database", e);
             return false;
         }
     }
@@ -33,6 +33,6 @@ public class MeasurementDatabase extends EngineComponent {
     // Events older than the retention period are dropped.
     public void deleteExpiredData() {
         checkOnWorkerThread();
-        getDatabase().delete("raw_events", "timestamp < ?", new String[]{String.valueOf(zzb().currentTimeMillis() - RETENTION_MS)});
+        getDatabase().delete("raw_events", "timestamp < ?", new String[]{String.valueOf(getClock().currentTimeMillis() - RETENTION_MS)});
     }
 }

@@ -33,7 +33,7 @@ public class MeasurementEngine extends ServiceHost {
 
     public MeasurementEngine(MeasurementApp app) {
         super(app);
-        zzl().post(new TaskRunnable(17, null, this));
+        getScheduler().post(new TaskRunnable(17, null, this));
     }
 
     public void checkStarted() { if (!initialized) throw new IllegalStateException("UploadController is not initialized"); }
@@ -53,15 +53,15 @@ public class MeasurementEngine extends ServiceHost {
     }
 
     public void processQueue() {
-        zzl().checkOnWorkerThread();
+        getScheduler().checkOnWorkerThread();
         List<Runnable> list = pendingTasks;
         pendingTasks = null;
         if (list != null) for (Runnable r : list) r.run();
     }
 
     public MeasurementConfig getConfig() { return app.config; }
-    public DefaultClock zzb() { return app.clock; }
-    public AppLogger zzj() { return app.logger; }
+    public DefaultClock getClock() { return app.clock; }
+    public AppLogger getLogger() { return app.logger; }
 
     // Plans the upload job while events wait; the upload itself is the server's side.
     public void scheduleUploads() {
@@ -74,7 +74,7 @@ public class MeasurementEngine extends ServiceHost {
     // Default parameters sent with the app metadata are merged in; denied analytics storage drops the event.
     @Override
     public void logEvent(String appId, String name, Bundle params) {
-        zzl().checkOnWorkerThread();
+        getScheduler().checkOnWorkerThread();
         AppMetadata m = apps.get(appId);
         if (m != null && m.consent != null && !m.consent.isGranted(ConsentType.ANALYTICS_STORAGE)) return;
         Map<String, Object> all = new HashMap<>();
@@ -83,7 +83,7 @@ public class MeasurementEngine extends ServiceHost {
         v.put("app_id", appId);
         v.put("name", name);
         v.put("params", new JSONObject(all).toString());
-        v.put("timestamp", zzb().currentTimeMillis());
+        v.put("timestamp", getClock().currentTimeMillis());
         database.getDatabase().insert("raw_events", null, v);
     }
 

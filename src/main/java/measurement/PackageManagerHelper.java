@@ -19,7 +19,7 @@ public class PackageManagerHelper extends BaseComponent {
     public long getTriggerApiState() { return triggerApiState; }
 
     public boolean hasPermission(String permission) {
-        return zza().checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+        return getContext().checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean isReceiverEnabled(Context c) { return declared(c, AppReceiver.class, true); }
@@ -47,7 +47,7 @@ public class PackageManagerHelper extends BaseComponent {
         try {
             receiver.zza(b);
         } catch (RemoteException e) {
-            zzj().error.log("Error returning long value to wrapper", e);
+            getLogger().error.log("Error returning long value to wrapper", e);
         }
     }
 

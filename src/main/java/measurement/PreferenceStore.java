@@ -23,7 +23,7 @@ public class PreferenceStore extends BaseComponent {
     public PreferenceStore(MeasurementApp app) { super(app); }
 
     @Override
-    public void onInitialize() { cachedSharedPrefs = zza().getSharedPreferences("measurement.prefs", 0); }
+    public void onInitialize() { cachedSharedPrefs = getContext().getSharedPreferences("measurement.prefs", 0); }
 
     public SharedPreferences getPrefs() {
         checkOnWorkerThread();
@@ -32,7 +32,7 @@ public class PreferenceStore extends BaseComponent {
     }
 
     // The app's default prefs, where a consent-management platform writes the IAB TCF keys.
-    public SharedPreferences getSharedPrefs() { return zza().getSharedPreferences(zza().getPackageName() + "_preferences", 0); }
+    public SharedPreferences getSharedPrefs() { return getContext().getSharedPreferences(getContext().getPackageName() + "_preferences", 0); }
 
     public ConsentSettings getConsentSettings() {
         SharedPreferences p = getPrefs();

@@ -16,7 +16,7 @@ public class ServiceBinder extends Binder implements MeasurementService {
 
     @Override
     public void setCurrentScreen(long id, String name, String screenClass, String packageName) {
-        engine.zzj().verbose.logArgs("Current screen. name, class, package", name, screenClass, packageName);
+        engine.getLogger().verbose.logArgs("Current screen. name, class, package", name, screenClass, packageName);
     }
 
     @Override

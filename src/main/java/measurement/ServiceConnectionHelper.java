@@ -44,5 +44,5 @@ public class ServiceConnectionHelper extends BaseComponent {
     // The in-process service takes consent with the app metadata.
     public boolean canSendConsent() { return true; }
 
-    public void updateLastActivity() { lastActivity = zzb().currentTimeMillis(); }
+    public void updateLastActivity() { lastActivity = getClock().currentTimeMillis(); }
 }

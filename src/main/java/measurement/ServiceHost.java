@@ -8,7 +8,7 @@ public abstract class ServiceHost {
 
     protected ServiceHost(MeasurementApp app) { this.app = app; }
 
-    public Scheduler zzl() { return app.scheduler; }
+    public Scheduler getScheduler() { return app.scheduler; }
 
     public abstract void logEvent(String appId, String name, Bundle params);
 }

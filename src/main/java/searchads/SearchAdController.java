@@ -21,7 +21,7 @@ public class SearchAdController {
     public WebView webView;
 
     /** The ad page's URL, before the "#". */
-    public String zzq() {
+    public String getBaseUrl() {
         return "https://" + zzbdx.zzd.zze();
     }
 }

@@ -7,7 +7,7 @@ public class SessionManager extends BaseComponent {
     public SessionManager(MeasurementApp app) { super(app); }
 
     public void onSessionExpired() {
-        zzj().debug.log("Session expired");
+        getLogger().debug.log("Session expired");
         getPreferenceStore().sessionId.set(0);
     }
 }

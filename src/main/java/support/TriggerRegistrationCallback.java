@@ -16,7 +16,7 @@ public class TriggerRegistrationCallback {
     public void onFailure(Throwable t) {
         EventProcessor p = (EventProcessor) processor;
         p.registrationInProgress = false;
-        p.zzj().error.log("Failed to register trigger URI", t);
+        p.getLogger().error.log("Failed to register trigger URI", t);
         new DelayedTask(p, p.app, 1).schedule(p.retryBackoff * 1000L);
         p.retryBackoff = Math.min(p.retryBackoff * 2, 3600);
     }

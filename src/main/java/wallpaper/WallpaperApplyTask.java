@@ -262,7 +262,7 @@ public final class WallpaperApplyTask extends AsyncTask {
                 }
                 // Result is prefix + "#" + encoded query. For example, "p" with query=x&pubId=y
                 // gives "p#query=x&pubId=y".
-                return StringUtil.concat(adController.zzq(), "#", build.getEncodedQuery());
+                return StringUtil.concat(adController.getBaseUrl(), "#", build.getEncodedQuery());
         }
     }
 

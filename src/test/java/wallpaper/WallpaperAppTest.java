@@ -104,11 +104,11 @@ public class WallpaperAppTest {
         controller.adQuery.appVersion = "7";
         controller.adQuery.extraParams = Map.of("hl", "en");
         controller.signalsFuture = CompletableFuture.completedFuture(new zzava());
-        assertEquals(controller.zzq() + "#query=red%20car&pubId=pub-1&mappver=7&hl=en&ms=app.wallpaper", load(controller));
+        assertEquals(controller.getBaseUrl() + "#query=red%20car&pubId=pub-1&mappver=7&hl=en&ms=app.wallpaper", load(controller));
 
         controller.signals = null;
         controller.signalsFuture = CompletableFuture.failedFuture(new IllegalStateException("no signals"));
-        assertEquals(controller.zzq() + "#query=red%20car&pubId=pub-1&mappver=7&hl=en", load(controller));
+        assertEquals(controller.getBaseUrl() + "#query=red%20car&pubId=pub-1&mappver=7&hl=en", load(controller));
         assertTrue(ShadowLog.getLogsForTag("Ads").stream().anyMatch(log -> log.throwable != null));
     }
 

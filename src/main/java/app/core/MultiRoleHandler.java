@@ -454,7 +454,7 @@ public final class MultiRoleHandler
         if (!z) {
           List<ResolveInfo> list =
               utils
-                  .zza()
+                  .getContext()
                   .getPackageManager()
                   .queryIntentActivities(
                       new Intent("android.intent.action.VIEW", Uri.parse(dataOriginString)), 0);
@@ -485,7 +485,7 @@ public final class MultiRoleHandler
           try {
             SharedPreferences.Editor editor =
                 utils
-                    .zza()
+                    .getContext()
                     .getSharedPreferences("google.analytics.deferred.deeplink.prefs", 0)
                     .edit();
             editor.putString("deeplink", dataOriginString);
@@ -494,10 +494,10 @@ public final class MultiRoleHandler
               return;
             }
           } catch (RuntimeException e2) {
-            utils.zzj().error.logArg("Failed to persist Deferred Deep Link. exception", e2);
+            utils.getLogger().error.logArg("Failed to persist Deferred Deep Link. exception", e2);
             return;
           }
-          utils.zza().sendBroadcast(new Intent("android.google.analytics.action.DEEPLINK_ACTION"));
+          utils.getContext().sendBroadcast(new Intent("android.google.analytics.action.DEEPLINK_ACTION"));
         }
       } catch (JSONException e) {
         MeasurementApp.requireLogger(logger);
@@ -1169,7 +1169,7 @@ public final class MultiRoleHandler
     }
     ((SessionTracker) delegate).preferences().lastActiveTime.set(time);
     long elapsedRealtime = SystemClock.elapsedRealtime();
-    ((SessionTracker) delegate).zzj().debug.logArg("Session started, time", elapsedRealtime);
+    ((SessionTracker) delegate).getLogger().debug.logArg("Session started, time", elapsedRealtime);
     long sessionId = time / 1000L;
     ((SessionTracker) delegate).eventLogger().setUserProperty("auto", "_sid", Long.valueOf(sessionId), time);
     ((SessionTracker) delegate).preferences().sessionId.set(sessionId);
@@ -1194,7 +1194,7 @@ public final class MultiRoleHandler
       ActivityManager.getMyMemoryState(info);
       // 100 is IMPORTANCE_FOREGROUND
       if (info.importance == 100) {
-        ((SessionTracker) delegate).zzj().debug.log("Detected application was in foreground");
+        ((SessionTracker) delegate).getLogger().debug.log("Detected application was in foreground");
         startSession(System.currentTimeMillis());
       }
     }
@@ -1234,7 +1234,7 @@ public final class MultiRoleHandler
           }
         } else {
           ((ServiceHost) this.delegate)
-              .zzl()
+              .getScheduler()
               .post(new EventRunnable(this, appId, name, bundle, 18));
         }
         return;
@@ -1270,7 +1270,7 @@ public final class MultiRoleHandler
   }
 
   @Override
-  public final HandleResult zza(String s) {
+  public final HandleResult handle(String s) {
     new TaskThread(2, s).start();
     return HandleResult.SUCCESS;
   }
@@ -1280,7 +1280,7 @@ public final class MultiRoleHandler
     WebViewSetup webViewSetup = (WebViewSetup) obj;
     AdsLog.debug("Initialized webview successfully for SDKCore.");
     zzbcc zzjB = zzbcl.zzjB;
-    if ((Boolean) AdsConfig.instance.flagStore.zza(zzjB)) {
+    if ((Boolean) AdsConfig.instance.flagStore.get(zzjB)) {
       zzdsb eventReporter = ((SignalGenerator) this.delegate).eventReporter;
       Pair pair = new Pair<>("se", "query_g");
       Pair pair1 = new Pair<>("ad_format", "BANNER");
@@ -1314,10 +1314,10 @@ public final class MultiRoleHandler
     AdsLog.error("Failed to initialize webview for loading SDKCore. ", th);
     zzbcc zzjB = zzbcl.zzjB;
     AdsConfig config = AdsConfig.instance;
-    if ((Boolean) config.flagStore.zza(zzjB) && !((SignalGenerator) delegate).initialized.get()) {
+    if ((Boolean) config.flagStore.get(zzjB) && !((SignalGenerator) delegate).initialized.get()) {
       int attempt = ((SignalGenerator) delegate).retryCount.getAndIncrement();
       zzbcc zzjC = zzbcl.zzjC;
-      if (attempt < ((Integer) config.flagStore.zza(zzjC)).intValue()) {
+      if (attempt < ((Integer) config.flagStore.get(zzjC)).intValue()) {
         ((SignalGenerator) delegate).initializeWebView();
       }
     }

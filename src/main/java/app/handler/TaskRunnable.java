@@ -40,7 +40,6 @@ import java.util.logging.Logger;
 
 import ads.AdEventHandler;
 import api.Action;
-import base.DefaultClock;
 import base.FutureUtils;
 import broadcast.ConnectivityReceiver;
 import callbacks.AppReceiver;
@@ -184,12 +183,12 @@ public final class TaskRunnable implements Runnable {
                 }
             case 3:
                 {
-                    ((BaseMeasurementService) this.target).zzd();
+                    ((BaseMeasurementService) this.target).checkStarted();
                     // On the main thread the same runnable is posted again instead of running the
                     // task here. The pending check and runTask only happen on a call made off the
                     // main thread.
                     if (ThreadUtils.isMainThread()) {
-                        ((BaseMeasurementService) this.target).zzl().post(this);
+                        ((BaseMeasurementService) this.target).getScheduler().post(this);
                     } else {
                         // A scheduledTime of 0 means nothing is pending. Clearing it before
                         // runTask means this run consumes the pending call. A task whose time was
@@ -346,8 +345,8 @@ public final class TaskRunnable implements Runnable {
                         }
                         MeasurementApp receiverOwner = (MeasurementApp) packageManagerHelper2.app;
                         AppReceiver appReceiver = new AppReceiver(receiverOwner, 5, 0);
-                        ReceiverCompat.registerReceiver(packageManagerHelper2.zza(), appReceiver, intentFilter, 2);
-                        packageManagerHelper2.zzj().debug.log("Registered app receiver");
+                        ReceiverCompat.registerReceiver(packageManagerHelper2.getContext(), appReceiver, intentFilter, 2);
+                        packageManagerHelper2.getLogger().debug.log("Registered app receiver");
                     }
                     // Only eligible clients schedule uploads, using the configured upload delay.
                     if (clientUploadEligible != 0) {
@@ -463,7 +462,7 @@ public final class TaskRunnable implements Runnable {
                                 MeasurementApp.ensureInitialized(eventProcessor);
                                 String origin = initParams.zze;
                                 String value = personalization.toString();
-                                ((DefaultClock) eventProcessor.zzb()).getClass();
+                                eventProcessor.getClock().getClass();
                                 eventProcessor.setUserProperty(origin, "allow_personalized_ads", value, false, System.currentTimeMillis());
                             }
                         }
@@ -476,7 +475,7 @@ public final class TaskRunnable implements Runnable {
                         logger2.debug.log("TCF client enabled.");
                         MeasurementApp.ensureInitialized(eventProcessor);
                         eventProcessor.checkOnWorkerThread();
-                        eventProcessor.zzj().debug.log("Register tcfPrefChangeListener.");
+                        eventProcessor.getLogger().debug.log("Register tcfPrefChangeListener.");
                         // The listener is created once and kept in a field. SharedPreferences
                         // holds registered listeners only weakly, so this field keeps the listener
                         // alive, and registering the same instance again does not add a duplicate.
@@ -621,7 +620,7 @@ public final class TaskRunnable implements Runnable {
                             try {
                                 // Loading the class only probes whether remote config is bundled.
                                 // A ClassNotFoundException means it is absent.
-                                packageManagerHelper2.zza().getClassLoader()
+                                packageManagerHelper2.getContext().getClassLoader()
                                         .loadClass("com.google.firebase.remoteconfig.FirebaseRemoteConfig");
                             } catch (ClassNotFoundException e) {
                                 StringPreference featureRollouts = preferenceStore.featureRollouts;
@@ -790,11 +789,11 @@ public final class TaskRunnable implements Runnable {
                     // session and a nonzero stored id. In every other case null is passed to the
                     // target.
                     if (!sessionManager.getPreferenceStore().getConsentSettings().isGranted(ConsentType.ANALYTICS_STORAGE)) {
-                        sessionManager.zzj().notice.log("Analytics storage consent denied; will not get session id");
+                        sessionManager.getLogger().notice.log("Analytics storage consent denied; will not get session id");
                         sessionId = null;
                     } else {
                         PreferenceStore preferenceStore3 = sessionManager.getPreferenceStore();
-                        ((DefaultClock) sessionManager.zzb()).getClass();
+                        sessionManager.getClock().getClass();
                         if (!preferenceStore3.isSessionTimedOut(System.currentTimeMillis()) && sessionManager.getPreferenceStore().sessionId.get() != 0L) {
                             sessionId = sessionManager.getPreferenceStore().sessionId.get();
                         } else {
@@ -833,7 +832,7 @@ public final class TaskRunnable implements Runnable {
                         SharedPreferences.Editor editorEdit5 = preferenceStore4.getPrefs().edit();
                         editorEdit5.putString("dma_consent_settings", proposedConsent.serialized);
                         editorEdit5.apply();
-                        ((EventProcessor) this.argument).zzj().verbose.log("Setting DMA consent(FE)", (DmaConsent) this.target);
+                        ((EventProcessor) this.argument).getLogger().verbose.log("Setting DMA consent(FE)", (DmaConsent) this.target);
                         ServiceConnectionHelper serviceConnectionHelperT = ((EventProcessor) this.argument).getServiceHelper();
                         serviceConnectionHelperT.checkOnWorkerThread();
                         serviceConnectionHelperT.checkRegistered();
@@ -856,7 +855,7 @@ public final class TaskRunnable implements Runnable {
                         }
                     } else {
                         Integer proposedSource = ((DmaConsent) this.target).source;
-                        ((EventProcessor) this.argument).zzj().info.log("Lower precedence consent source ignored, proposed source", proposedSource);
+                        ((EventProcessor) this.argument).getLogger().info.log("Lower precedence consent source ignored, proposed source", proposedSource);
                     }
                     return;
                 }
@@ -869,7 +868,7 @@ public final class TaskRunnable implements Runnable {
                     MeasurementService measurementService = serviceConnectionHelper.service;
                     // Without a bound service, the screen update is logged as failed and dropped.
                     if (measurementService == null) {
-                        serviceConnectionHelper.zzj().error.log("Failed to send current screen to service");
+                        serviceConnectionHelper.getLogger().error.log("Failed to send current screen to service");
                     } else {
                         try {
                             if (false) {
@@ -878,13 +877,13 @@ public final class TaskRunnable implements Runnable {
                             ScreenInfo screenInfo = (ScreenInfo) this.target;
                             // A null ScreenInfo is sent as id 0 with null name and class.
                             if (screenInfo == null) {
-                                measurementService.setCurrentScreen(0L, null, null, serviceConnectionHelper.zza().getPackageName());
+                                measurementService.setCurrentScreen(0L, null, null, serviceConnectionHelper.getContext().getPackageName());
                             } else {
-                                measurementService.setCurrentScreen(screenInfo.screenId, screenInfo.screenName, screenInfo.screenClass, serviceConnectionHelper.zza().getPackageName());
+                                measurementService.setCurrentScreen(screenInfo.screenId, screenInfo.screenName, screenInfo.screenClass, serviceConnectionHelper.getContext().getPackageName());
                             }
                             ((ServiceConnectionHelper) this.argument).updateLastActivity();
                         } catch (RemoteException e12) {
-                            ((ServiceConnectionHelper) this.argument).zzj().error.log("Failed to send current screen to the service", e12);
+                            ((ServiceConnectionHelper) this.argument).getLogger().error.log("Failed to send current screen to the service", e12);
                         }
                     }
                     return;
@@ -917,7 +916,7 @@ public final class TaskRunnable implements Runnable {
                     // null and does nothing.
                     if (serviceConnectionHelper.service != null) {
                         serviceConnectionHelper.service = null;
-                        serviceConnectionHelper.zzj().verbose.log("Disconnected from device MeasurementService", componentName);
+                        serviceConnectionHelper.getLogger().verbose.log("Disconnected from device MeasurementService", componentName);
                         serviceConnectionHelper.checkOnWorkerThread();
                         serviceConnectionHelper.reconnect();
                     }
@@ -938,7 +937,7 @@ public final class TaskRunnable implements Runnable {
                     ((MeasurementEngine) this.target).checkStarted();
                     MeasurementEngine measurementEngine = (MeasurementEngine) this.target;
                     Runnable runnable = (Runnable) this.argument;
-                    measurementEngine.zzl().checkOnWorkerThread();
+                    measurementEngine.getScheduler().checkOnWorkerThread();
                     // The pending list is created on first use. The new runnable is appended and
                     // the queue is processed at once.
                     if (measurementEngine.pendingTasks == null) {
@@ -951,7 +950,7 @@ public final class TaskRunnable implements Runnable {
             case 17:
                 {
                     MeasurementEngine measurementEngine = (MeasurementEngine) this.argument;
-                    measurementEngine.zzl().checkOnWorkerThread();
+                    measurementEngine.getScheduler().checkOnWorkerThread();
                     // Components are created and registered in this order before initialized is
                     // set. A mismatch between created and initialized counts is only logged.
                     measurementEngine.networkChecker = new NetworkChecker(measurementEngine);
@@ -976,14 +975,14 @@ public final class TaskRunnable implements Runnable {
                     measurementEngine.uploadQueue = uploadQueue;
                     measurementEngine.uploadController = new UploadController(measurementEngine);
                     if (measurementEngine.createdComponents != measurementEngine.initializedComponents) {
-                        AppLogger appLogger = measurementEngine.zzj();
+                        AppLogger appLogger = measurementEngine.getLogger();
                         Integer created = measurementEngine.createdComponents;
                         Integer initialized = measurementEngine.initializedComponents;
                         appLogger.error.log(created, "Not all upload components initialized", initialized);
                     }
                     measurementEngine.initialized = true;
                     MeasurementEngine measurementEngine2 = (MeasurementEngine) this.argument;
-                    measurementEngine2.zzl().checkOnWorkerThread();
+                    measurementEngine2.getScheduler().checkOnWorkerThread();
                     MeasurementDatabase database = measurementEngine2.database;
                     MeasurementEngine.ensureInitialized(database);
                     // Expired data is deleted on every start, before trigger URI cleanup and
@@ -998,7 +997,7 @@ public final class TaskRunnable implements Runnable {
                         // A maximum age of 0 turns the stale trigger URI cleanup off.
                         if (((Long) triggerUriMaxAge.get(null)).longValue() != 0L) {
                             SQLiteDatabase sqLiteDatabase = database2.getDatabase();
-                            ((DefaultClock) database2.zzb()).getClass();
+                            database2.getClock().getClass();
                             // Removes trigger URIs whose timestamp is more than the maximum age
                             // away from now in either direction, so rows dated too far in the
                             // future are removed as well.
@@ -1006,7 +1005,7 @@ public final class TaskRunnable implements Runnable {
                                     "abs(timestamp_millis - ?) > cast(? as integer)",
                                     new String[]{String.valueOf(System.currentTimeMillis()), String.valueOf(triggerUriMaxAge.get(null))});
                             if (rowsDeleted > 0) {
-                                AppLogger appLogger = database2.zzj();
+                                AppLogger appLogger = database2.getLogger();
                                 Integer deleted = rowsDeleted;
                                 appLogger.verbose.log("Deleted stale trigger uris. rowsDeleted", deleted);
                             }
@@ -1016,7 +1015,7 @@ public final class TaskRunnable implements Runnable {
                     // wall-clock time.
                     if (measurementEngine2.uploadSettings.firstRunTime.get() == 0L) {
                         LongPreference firstRunTime = measurementEngine2.uploadSettings.firstRunTime;
-                        ((DefaultClock) measurementEngine2.zzb()).getClass();
+                        measurementEngine2.getClock().getClass();
                         firstRunTime.set(System.currentTimeMillis());
                     }
                     measurementEngine2.scheduleUploads();
@@ -1055,7 +1054,7 @@ public final class TaskRunnable implements Runnable {
                     // the next trigger is registered.
                     eventProcessor7.registrationInProgress = false;
                     eventProcessor7.retryBackoff = 1;
-                    AppLogger appLogger = eventProcessor7.zzj();
+                    AppLogger appLogger = eventProcessor7.getLogger();
                     String uri = ((TriggerUri) callback4.trigger).uri;
                     appLogger.debug.log("Successfully registered trigger URI", uri);
                     ((EventProcessor) callback4.processor).registerNextTrigger();

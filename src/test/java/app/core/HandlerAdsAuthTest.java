@@ -124,7 +124,7 @@ public class HandlerAdsAuthTest {
     SignalGenerator gen = new SignalGenerator();
     MultiRoleHandler h = new MultiRoleHandler(gen, 0);
     try {
-      assertEquals(HandleResult.SUCCESS, h.zza("http://127.0.0.1:" + server.getAddress().getPort() + "/ping"));
+      assertEquals(HandleResult.SUCCESS, h.handle("http://127.0.0.1:" + server.getAddress().getPort() + "/ping"));
       for (int i = 0; i < 250 && hits.get() == 0; i++) Thread.sleep(20);
       assertEquals(1, hits.get());
     } finally {
