@@ -73,7 +73,6 @@ import localproto.UnknownDocument;
 import localproto.WriteBatchProto;
 
 import mapper.ClassMapper;
-import mapper.Diagnostics;
 import mapper.FieldOptions;
 
 import measurement.AppLogger;
@@ -132,8 +131,6 @@ import remote.RemoteSerializer;
 
 import runtime.AdsRuntime;
 
-import shared.Config;
-
 import signals.SignalGenerator;
 import signals.WebViewSetup;
 
@@ -165,7 +162,6 @@ import android.util.Pair;
 
 import com.google.android.gms.common.api.internal.RemoteCall;
 import com.google.android.gms.common.internal.TelemetryData;
-import com.google.android.gms.internal.ads.zzbcc;
 import com.google.android.gms.internal.ads.zzbcl;
 import com.google.android.gms.internal.ads.zzcex;
 import com.google.android.gms.internal.ads.zzcgn;
@@ -448,16 +444,15 @@ public final class MultiRoleHandler
         double timestamp = jsonObj.optDouble("timestamp", 0.0);
         Bundle bundle = new Bundle();
         MeasurementApp.requireComponent(utils);
-        boolean z = TextUtils.isEmpty(dataOriginString);
         // the deep link is only accepted if some activity can open it
         boolean resolvable = false;
-        if (!z) {
+        if (!TextUtils.isEmpty(dataOriginString)) {
           List<ResolveInfo> list =
               utils
                   .getContext()
                   .getPackageManager()
                   .queryIntentActivities(
-                      new Intent("android.intent.action.VIEW", Uri.parse(dataOriginString)), 0);
+                      new Intent(Intent.ACTION_VIEW, Uri.parse(dataOriginString)), 0);
           if (list != null) {
             resolvable = !list.isEmpty();
           }
@@ -486,7 +481,7 @@ public final class MultiRoleHandler
             SharedPreferences.Editor editor =
                 utils
                     .getContext()
-                    .getSharedPreferences("google.analytics.deferred.deeplink.prefs", 0)
+                    .getSharedPreferences("google.analytics.deferred.deeplink.prefs", Context.MODE_PRIVATE)
                     .edit();
             editor.putString("deeplink", dataOriginString);
             editor.putLong("timestamp", Double.doubleToRawLongBits(timestamp));
@@ -524,48 +519,44 @@ public final class MultiRoleHandler
     return hashSet.add(parentPath);
   }
 
-  public final void mergeDocumentChange(DocumentChange documentViewChange0) {
-    Document document = documentViewChange0.document;
+  public final void mergeDocumentChange(DocumentChange change) {
+    Document document = change.document;
     DocumentKey documentKey = ((MutableDoc) document).key;
-    DocumentChange documentViewChange = (DocumentChange) ((TreeMap) delegate).get(documentKey);
-    if (documentViewChange == null) {
-      ((TreeMap) delegate).put(documentKey, documentViewChange0);
+    DocumentChange oldChange = (DocumentChange) ((TreeMap) delegate).get(documentKey);
+    if (oldChange == null) {
+      ((TreeMap) delegate).put(documentKey, change);
       return;
     }
-    ChangeType type1 = ChangeType.ADDED;
-    ChangeType type2 = ChangeType.METADATA;
-    ChangeType type0 = documentViewChange.type;
-    ChangeType type = documentViewChange0.type;
+    ChangeType oldType = oldChange.type;
+    ChangeType type = change.type;
     // a non-add change on top of a metadata-only change simply replaces it
-    if (type == type1 || type0 != type2) {
-      ChangeType type3 = ChangeType.REMOVED;
-      if (type == type2 && type0 != type3) {
-        documentViewChange0 = new DocumentChange(type0, document);
+    if (type == ChangeType.ADDED || oldType != ChangeType.METADATA) {
+      if (type == ChangeType.METADATA && oldType != ChangeType.REMOVED) {
+        change = new DocumentChange(oldType, document);
       } else {
-        ChangeType type5 = ChangeType.MODIFIED;
-        if (type == type5 && type0 == type5) {
-          documentViewChange0 = new DocumentChange(type5, document);
-        } else if (type == type5 && type0 == type1) {
-          documentViewChange0 = new DocumentChange(type1, document);
+        if (type == ChangeType.MODIFIED && oldType == ChangeType.MODIFIED) {
+          change = new DocumentChange(ChangeType.MODIFIED, document);
+        } else if (type == ChangeType.MODIFIED && oldType == ChangeType.ADDED) {
+          change = new DocumentChange(ChangeType.ADDED, document);
         } else {
-          if (type == type3 && type0 == type1) {
+          if (type == ChangeType.REMOVED && oldType == ChangeType.ADDED) {
             ((TreeMap) delegate).remove(documentKey);
             return;
           }
-          if (type == type3 && type0 == type5) {
-            DocumentChange removed = new DocumentChange(type3, documentViewChange.document);
+          if (type == ChangeType.REMOVED && oldType == ChangeType.MODIFIED) {
+            DocumentChange removed = new DocumentChange(ChangeType.REMOVED, oldChange.document);
             ((TreeMap) delegate).put(documentKey, removed);
             return;
           }
-          if (type != type1 || type0 != type3) {
-            Assert.fail("Unsupported combination of changes %s after %s", type, type0);
+          if (type != ChangeType.ADDED || oldType != ChangeType.REMOVED) {
+            Assert.fail("Unsupported combination of changes %s after %s", type, oldType);
             throw null;
           }
-          documentViewChange0 = new DocumentChange(type5, document);
+          change = new DocumentChange(ChangeType.MODIFIED, document);
         }
       }
     }
-    ((TreeMap) delegate).put(documentKey, documentViewChange0);
+    ((TreeMap) delegate).put(documentKey, change);
   }
 
   public final ObjectValue parseMapData(Map map, ParseContext parseContext0) {
@@ -578,11 +569,9 @@ public final class MultiRoleHandler
         parseValue(ClassMapper.convert(map, FieldOptions.ROOT), parseContext0);
     // 11 is the map value type
     if (firestoreProtoValue.getValueTypeNumber() != 11) {
-      Config config = Diagnostics.CONFIG;
-      String strVar =
+      throw new IllegalArgumentException(
           "Invalid data. Data must be a Map<String, Object> or a suitable POJO object, but it was of type: "
-              .concat(map.getClass().getName());
-      throw new IllegalArgumentException(strVar);
+              .concat(map.getClass().getName()));
     }
     return new ObjectValue(firestoreProtoValue);
   }
@@ -592,40 +581,40 @@ public final class MultiRoleHandler
   }
 
   public final MutableDoc decodeMaybeDocument(MaybeDocument maybeDocument) {
-    int iD = EnumOps.ordinal(maybeDocument.getDocumentTypeCase());
-    if (iD == 0) {
+    int documentTypeCase = EnumOps.ordinal(maybeDocument.getDocumentTypeCase());
+    if (documentTypeCase == 0) {
       NoDocument noDocument = maybeDocument.getNoDocument();
-      boolean zC = maybeDocument.getHasCommittedMutations();
-      DocumentKey documentKeyB = ((RemoteSerializer) delegate).decodeKey(noDocument.getName());
-      SnapshotVersion firestoreVersion = RemoteSerializer.decodeVersion(noDocument.getReadTime());
-      MutableDoc mutableDoc = MutableDoc.newNoDocument(documentKeyB, firestoreVersion);
-      if (zC) {
+      boolean hasCommittedMutations = maybeDocument.getHasCommittedMutations();
+      DocumentKey key = ((RemoteSerializer) delegate).decodeKey(noDocument.getName());
+      SnapshotVersion version = RemoteSerializer.decodeVersion(noDocument.getReadTime());
+      MutableDoc mutableDoc = MutableDoc.newNoDocument(key, version);
+      if (hasCommittedMutations) {
         mutableDoc.documentState = 2;
       }
       return mutableDoc;
     }
-    if (iD == 1) {
+    if (documentTypeCase == 1) {
       DocumentProto document = maybeDocument.getDocument();
-      boolean zC2 = maybeDocument.getHasCommittedMutations();
-      DocumentKey documentKeyB2 = ((RemoteSerializer) delegate).decodeKey(document.getName());
-      SnapshotVersion firestoreVersion2 = RemoteSerializer.decodeVersion(document.getUpdateTime());
-      ObjectValue objectValueE = ObjectValue.fromMap(document.getFieldsMap());
-      MutableDoc mutableDoc2 = new MutableDoc(documentKeyB2);
-      mutableDoc2.convertToFoundDocument(firestoreVersion2, objectValueE);
-      if (zC2) {
+      boolean hasCommittedMutations2 = maybeDocument.getHasCommittedMutations();
+      DocumentKey key2 = ((RemoteSerializer) delegate).decodeKey(document.getName());
+      SnapshotVersion version2 = RemoteSerializer.decodeVersion(document.getUpdateTime());
+      ObjectValue data = ObjectValue.fromMap(document.getFieldsMap());
+      MutableDoc mutableDoc2 = new MutableDoc(key2);
+      mutableDoc2.convertToFoundDocument(version2, data);
+      if (hasCommittedMutations2) {
         mutableDoc2.documentState = 2;
       }
       return mutableDoc2;
     }
-    if (iD != 2) {
+    if (documentTypeCase != 2) {
       Assert.fail("Unknown MaybeDocument %s", maybeDocument);
       throw null;
     }
     UnknownDocument unknownDocument = maybeDocument.getUnknownDocument();
-    DocumentKey documentKeyB3 = ((RemoteSerializer) delegate).decodeKey(unknownDocument.getName());
-    SnapshotVersion firestoreVersion3 = RemoteSerializer.decodeVersion(unknownDocument.getVersion());
-    MutableDoc mutableDoc3 = new MutableDoc(documentKeyB3);
-    mutableDoc3.version = firestoreVersion3;
+    DocumentKey key3 = ((RemoteSerializer) delegate).decodeKey(unknownDocument.getName());
+    SnapshotVersion version3 = RemoteSerializer.decodeVersion(unknownDocument.getVersion());
+    MutableDoc mutableDoc3 = new MutableDoc(key3);
+    mutableDoc3.version = version3;
     mutableDoc3.documentType = 4;
     mutableDoc3.data = new ObjectValue();
     mutableDoc3.documentState = 2;
@@ -636,12 +625,12 @@ public final class MultiRoleHandler
     int batchId = writeBatch.getBatchId();
     com.google.protobuf.Timestamp localWriteTime = writeBatch.getLocalWriteTime();
     Timestamp timestamp = new Timestamp(localWriteTime.getSeconds(), localWriteTime.getNanos());
-    int iB = writeBatch.getBaseWritesCount();
-    ArrayList arrayList2 = new ArrayList(iB);
-    for (int i = 0; i < iB; i++) {
-      arrayList2.add(((RemoteSerializer) delegate).decodeMutation(writeBatch.getBaseWrites(i)));
+    int baseWritesCount = writeBatch.getBaseWritesCount();
+    ArrayList baseMutations = new ArrayList(baseWritesCount);
+    for (int i = 0; i < baseWritesCount; i++) {
+      baseMutations.add(((RemoteSerializer) delegate).decodeMutation(writeBatch.getBaseWrites(i)));
     }
-    ArrayList arrayList3 = new ArrayList(writeBatch.getWritesCount());
+    ArrayList mutations = new ArrayList(writeBatch.getWritesCount());
     for (int i2 = 0; i2 < writeBatch.getWritesCount(); i2++) {
       Write write = writeBatch.getWrites(i2);
       int next = i2 + 1;
@@ -657,29 +646,29 @@ public final class MultiRoleHandler
           builder.copyOnWrite();
           Write.addUpdateTransform((Write) builder.instance, fieldTransform);
         }
-        arrayList3.add(((RemoteSerializer) delegate).decodeMutation((Write) builder.build()));
+        mutations.add(((RemoteSerializer) delegate).decodeMutation((Write) builder.build()));
         i2 = next;
       } else {
-        arrayList3.add(((RemoteSerializer) delegate).decodeMutation(write));
+        mutations.add(((RemoteSerializer) delegate).decodeMutation(write));
       }
     }
-    return new MutationBatch(batchId, timestamp, arrayList2, arrayList3);
+    return new MutationBatch(batchId, timestamp, baseMutations, mutations);
   }
 
   public final TargetData decodeQueryTarget(TargetProto targetProto) {
     QueryTargetDecoder queryTarget;
-    int iK = targetProto.getTargetId();
-    SnapshotVersion firestoreVersion = RemoteSerializer.decodeVersion(targetProto.getSnapshotVersion());
-    SnapshotVersion firestoreVersion2 =
+    int targetId = targetProto.getTargetId();
+    SnapshotVersion snapshotVersion = RemoteSerializer.decodeVersion(targetProto.getSnapshotVersion());
+    SnapshotVersion lastLimboFreeSnapshotVersion =
         RemoteSerializer.decodeVersion(targetProto.getLastLimboFreeSnapshotVersion());
     ByteString resumeToken = targetProto.getResumeToken();
-    long jG = targetProto.getLastListenSequenceNumber();
-    int iOrdinal = targetProto.getTargetTypeCase().ordinal();
-    if (iOrdinal == 0) {
+    long sequenceNumber = targetProto.getLastListenSequenceNumber();
+    int targetTypeCase = targetProto.getTargetTypeCase().ordinal();
+    if (targetTypeCase == 0) {
       QueryTarget query = targetProto.getQuery();
       queryTarget = RemoteSerializer.decodeQueryTarget(query.getParent(), query.getStructuredQuery());
     } else {
-      if (iOrdinal != 1) {
+      if (targetTypeCase != 1) {
         Assert.fail("Unknown targetType %d", targetProto.getTargetTypeCase());
         throw null;
       }
@@ -699,11 +688,11 @@ public final class MultiRoleHandler
     }
     return new TargetData(
         queryTarget,
-        iK,
-        jG,
+        targetId,
+        sequenceNumber,
         QueryPurpose.LISTEN,
-        firestoreVersion,
-        firestoreVersion2,
+        snapshotVersion,
+        lastLimboFreeSnapshotVersion,
         resumeToken,
         null);
   }
@@ -711,13 +700,13 @@ public final class MultiRoleHandler
   public final MaybeDocument encodeMaybeDocument(Document document) {
     GeneratedMessageLite.Builder d_ = MaybeDocument.newBuilder();
     MutableDoc mutableDoc = (MutableDoc) document;
-    boolean zE = mutableDoc.isNoDocument();
+    boolean isNoDocument = mutableDoc.isNoDocument();
     DocumentKey key2 = mutableDoc.key;
-    if (zE) {
+    if (isNoDocument) {
       GeneratedMessageLite.Builder d_2 = NoDocument.newBuilder();
-      String strH = ((RemoteSerializer) delegate).encodeKey(key2);
+      String name = ((RemoteSerializer) delegate).encodeKey(key2);
       d_2.copyOnWrite();
-      NoDocument.setName((NoDocument) d_2.instance, strH);
+      NoDocument.setName((NoDocument) d_2.instance, name);
       Timestamp version = mutableDoc.version.timestamp;
       com.google.protobuf.Timestamp encodedVersion = RemoteSerializer.encodeTimestamp(version);
       d_2.copyOnWrite();
@@ -727,12 +716,12 @@ public final class MultiRoleHandler
       MaybeDocument.setNoDocument((MaybeDocument) d_.instance, noDocument);
     } else if (mutableDoc.isFoundDocument()) {
       GeneratedMessageLite.Builder d_2 = DocumentProto.newBuilder();
-      String strH2 = ((RemoteSerializer) delegate).encodeKey(key2);
+      String name2 = ((RemoteSerializer) delegate).encodeKey(key2);
       d_2.copyOnWrite();
-      DocumentProto.setName((DocumentProto) d_2.instance, strH2);
-      Map mapZ = mutableDoc.data.getProto().getMapValue().getFieldsMap();
+      DocumentProto.setName((DocumentProto) d_2.instance, name2);
+      Map fields = mutableDoc.data.getProto().getMapValue().getFieldsMap();
       d_2.copyOnWrite();
-      DocumentProto.mutableFields((DocumentProto) d_2.instance).putAll(mapZ);
+      DocumentProto.mutableFields((DocumentProto) d_2.instance).putAll(fields);
       Timestamp version2 = mutableDoc.version.timestamp;
       com.google.protobuf.Timestamp encodedVersion2 = RemoteSerializer.encodeTimestamp(version2);
       d_2.copyOnWrite();
@@ -746,9 +735,9 @@ public final class MultiRoleHandler
         throw null;
       }
       GeneratedMessageLite.Builder d_2 = UnknownDocument.newBuilder();
-      String strH3 = ((RemoteSerializer) delegate).encodeKey(key2);
+      String name3 = ((RemoteSerializer) delegate).encodeKey(key2);
       d_2.copyOnWrite();
-      UnknownDocument.setName((UnknownDocument) d_2.instance, strH3);
+      UnknownDocument.setName((UnknownDocument) d_2.instance, name3);
       Timestamp version3 = mutableDoc.version.timestamp;
       com.google.protobuf.Timestamp encodedVersion3 = RemoteSerializer.encodeTimestamp(version3);
       d_2.copyOnWrite();
@@ -757,17 +746,16 @@ public final class MultiRoleHandler
       d_.copyOnWrite();
       MaybeDocument.setUnknownDocument((MaybeDocument) d_.instance, unknownDocument);
     }
-    boolean zB = EnumOps.same(mutableDoc.documentState, 2);
+    boolean hasCommittedMutations = EnumOps.same(mutableDoc.documentState, 2);
     d_.copyOnWrite();
-    MaybeDocument.setHasCommittedMutations((MaybeDocument) d_.instance, zB);
+    MaybeDocument.setHasCommittedMutations((MaybeDocument) d_.instance, hasCommittedMutations);
     return (MaybeDocument) d_.build();
   }
 
   public final WriteBatchProto encodeMutationBatch(MutationBatch mutationBatch) {
     GeneratedMessageLite.Builder d_ = WriteBatchProto.newBuilder();
-    int i = mutationBatch.batchId;
     d_.copyOnWrite();
-    WriteBatchProto.setBatchId((WriteBatchProto) d_.instance, i);
+    WriteBatchProto.setBatchId((WriteBatchProto) d_.instance, mutationBatch.batchId);
     com.google.protobuf.Timestamp localWriteTime =
         RemoteSerializer.encodeTimestamp(mutationBatch.localWriteTime);
     d_.copyOnWrite();
@@ -811,9 +799,9 @@ public final class MultiRoleHandler
     if (queryTarget.isDocumentQuery()) {
       RemoteSerializer serializer = (RemoteSerializer) delegate;
       GeneratedMessageLite.Builder d_2 = DocumentsTarget.newBuilder();
-      String strK = RemoteSerializer.encodeResourceName(serializer.databaseId, queryTarget.path);
+      String resourceName = RemoteSerializer.encodeResourceName(serializer.databaseId, queryTarget.path);
       d_2.copyOnWrite();
-      DocumentsTarget.addDocument((DocumentsTarget) d_2.instance, strK);
+      DocumentsTarget.addDocument((DocumentsTarget) d_2.instance, resourceName);
       DocumentsTarget documentsTarget = (DocumentsTarget) d_2.build();
       d_.copyOnWrite();
       TargetProto.setDocuments((TargetProto) d_.instance, documentsTarget);
@@ -830,11 +818,10 @@ public final class MultiRoleHandler
     ParseState parseState = new ParseState(ParseMode.Argument);
     ArrayList arrayList = new ArrayList(list.size());
     for (int i = 0; i < list.size(); i++) {
-      Object objectObj = list.get(i);
-      ParseContext parseContext2 = parseState.rootContext();
+      ParseContext rootContext = parseState.rootContext();
       ParseContext parseContext =
-          new ParseContext((ParseState) parseContext2.accumulator, (FieldPath) null, true);
-      arrayList.add(parseInput(objectObj, parseContext));
+          new ParseContext((ParseState) rootContext.accumulator, (FieldPath) null, true);
+      arrayList.add(parseInput(list.get(i), parseContext));
     }
     return arrayList;
   }
@@ -861,16 +848,16 @@ public final class MultiRoleHandler
             throw parseContext0.createError(
                 String.format("Non-String Map key (%s) is not allowed", entry.getKey()));
           }
-          String strVar = (String) entry.getKey();
+          String key = (String) entry.getKey();
           Object value = entry.getValue();
           BasePath parentPath = (FieldPath) parseContext0.path;
-          FieldPath fieldPath = parentPath == null ? null : (FieldPath) parentPath.append(strVar);
-          ParseContext parseContextG =
+          FieldPath fieldPath = parentPath == null ? null : (FieldPath) parentPath.append(key);
+          ParseContext childContext =
               new ParseContext((ParseState) parseContext0.accumulator, fieldPath, false);
-          parseContextG.validatePathSegment(strVar);
-          Value firestoreProtoValue = parseValue(value, parseContextG);
+          childContext.validatePathSegment(key);
+          Value firestoreProtoValue = parseValue(value, childContext);
           if (firestoreProtoValue != null) {
-            mapValueBuilder.putField(firestoreProtoValue, strVar);
+            mapValueBuilder.putField(firestoreProtoValue, key);
           }
         }
         d_ = Value.newBuilder();
@@ -915,7 +902,6 @@ public final class MultiRoleHandler
           transformOperation = new ArrayRemoveTransform(list);
         } else {
           if (!(fieldValue instanceof OperandFieldValue)) {
-            Config config = Diagnostics.CONFIG;
             Assert.fail(
                 "Unknown FieldValue type: %s",
                 fieldValue == null ? "null" : fieldValue.getClass().getName());
@@ -963,8 +949,7 @@ public final class MultiRoleHandler
       return (Value) d_5.build();
     } else if (object instanceof Integer) {
       ValueBuilder d_6 = Value.newBuilder();
-      long j = ((Integer) object).intValue();
-      d_6.setIntegerValue(j);
+      d_6.setIntegerValue(((Integer) object).intValue());
       return (Value) d_6.build();
     } else if (object instanceof Long) {
       ValueBuilder d_7 = Value.newBuilder();
@@ -976,33 +961,29 @@ public final class MultiRoleHandler
       return (Value) d_8.build();
     } else if (object instanceof Double) {
       ValueBuilder d_9 = Value.newBuilder();
-      double value2 = (Double) object;
-      d_9.setDoubleValue(value2);
+      d_9.setDoubleValue((Double) object);
       return (Value) d_9.build();
     } else if (object instanceof Boolean) {
       ValueBuilder d_10 = Value.newBuilder();
-      boolean value3 = (Boolean) object;
       d_10.copyOnWrite();
-      Value.setBooleanValue((Value) d_10.instance, value3);
+      Value.setBooleanValue((Value) d_10.instance, (Boolean) object);
       return (Value) d_10.build();
     } else if (object instanceof String) {
       ValueBuilder d_11 = Value.newBuilder();
-      String value4 = (String) object;
-      d_11.setStringValue(value4);
+      d_11.setStringValue((String) object);
       return (Value) d_11.build();
     } else if (object instanceof Date) {
       return timestampToProto(new Timestamp((Date) object));
     } else if (object instanceof Timestamp) {
-      Timestamp timestamp = (Timestamp) object;
-      return timestampToProto(timestamp);
+      return timestampToProto((Timestamp) object);
     } else if (object instanceof GeoPoint) {
-      GeoPoint value5 = (GeoPoint) object;
+      GeoPoint geoPoint = (GeoPoint) object;
       ValueBuilder d_13 = Value.newBuilder();
       GeneratedMessageLite.Builder d_14 = LatLng.newBuilder();
       d_14.copyOnWrite();
-      LatLng.setLatitude((LatLng) d_14.instance, value5.latitude);
+      LatLng.setLatitude((LatLng) d_14.instance, geoPoint.latitude);
       d_14.copyOnWrite();
-      LatLng.setLongitude((LatLng) d_14.instance, value5.longitude);
+      LatLng.setLongitude((LatLng) d_14.instance, geoPoint.longitude);
       d_13.copyOnWrite();
       Value.setGeoPointValue((Value) d_13.instance, (LatLng) d_14.build());
       return (Value) d_13.build();
@@ -1048,29 +1029,28 @@ public final class MultiRoleHandler
       VectorValue vector = (VectorValue) object;
       MapValueBuilder mapValueBuilder = MapValue.newBuilder();
       mapValueBuilder.putField(Values.VECTOR_TYPE_VALUE, "__type__");
-      double[] a1 = vector.values;
-      ArrayList arrayList = new ArrayList(a1.length);
-      for (int i2 = 0; i2 < a1.length; i2++) {
-        arrayList.add(i2, Double.valueOf(a1[i2]));
+      double[] values = vector.values;
+      ArrayList arrayList = new ArrayList(values.length);
+      for (int i2 = 0; i2 < values.length; i2++) {
+        arrayList.add(i2, Double.valueOf(values[i2]));
       }
       mapValueBuilder.putField(parseValue(arrayList, parseContext0), "value");
       ValueBuilder d_17 = Value.newBuilder();
       d_17.setMapValueFrom(mapValueBuilder);
       return (Value) d_17.build();
     } else if (!object.getClass().isArray()) {
-      Config config = Diagnostics.CONFIG;
       throw parseContext0.createError("Unsupported type: ".concat(object.getClass().getName()));
     } else {
       throw parseContext0.createError("Arrays are not supported; use a List instead");
     }
   }
 
-  public final ParsedData parseMergeSet(Map map, FieldMask fieldMask1) {
+  public final ParsedData parseMergeSet(Map map, FieldMask fieldMask) {
     ParseState parseState = new ParseState(ParseMode.MergeSet);
-    ParseContext parseContextV = parseState.rootContext();
-    ObjectValue objectValue = parseMapData((Map) map, parseContextV);
-    if (fieldMask1 != null) {
-      Set fieldPaths = fieldMask1.fields;
+    ParseContext rootContext = parseState.rootContext();
+    ObjectValue objectValue = parseMapData(map, rootContext);
+    if (fieldMask != null) {
+      Set fieldPaths = fieldMask.fields;
       // every masked field must occur in the data or in a transform
       outer:
       for (FieldPath fieldPath : (Set<FieldPath>) fieldPaths) {
@@ -1084,9 +1064,8 @@ public final class MultiRoleHandler
             continue outer;
           }
         }
-        String strC = fieldPath.canonicalString();
         throw new IllegalArgumentException(
-            "Field '" + strC + "' is specified in your field mask but not in your input data.");
+            "Field '" + fieldPath.canonicalString() + "' is specified in your field mask but not in your input data.");
       }
       ArrayList arrayList = new ArrayList();
       for (FieldTransform transform2 : (ArrayList<FieldTransform>) parseState.fieldTransforms) {
@@ -1099,11 +1078,11 @@ public final class MultiRoleHandler
         }
       }
       List unmodifiableList = Collections.unmodifiableList(arrayList);
-      return new ParsedData(objectValue, fieldMask1, unmodifiableList, 0);
+      return new ParsedData(objectValue, fieldMask, unmodifiableList, 0);
     }
-    FieldMask fieldMask2 = new FieldMask((Set) parseState.maskedPaths);
+    FieldMask maskedFields = new FieldMask((Set) parseState.maskedPaths);
     List unmodifiableList2 = Collections.unmodifiableList((ArrayList) parseState.fieldTransforms);
-    return new ParsedData(objectValue, fieldMask2, unmodifiableList2, 0);
+    return new ParsedData(objectValue, maskedFields, unmodifiableList2, 0);
   }
 
   @Override
@@ -1123,26 +1102,26 @@ public final class MultiRoleHandler
 
   public final ParsedData parseSetData(Map map) {
     ParseState parseState = new ParseState(ParseMode.Set);
-    ParseContext parseContextV = parseState.rootContext();
-    ObjectValue objectValue = parseMapData((Map) map, parseContextV);
+    ParseContext rootContext = parseState.rootContext();
+    ObjectValue objectValue = parseMapData(map, rootContext);
     return new ParsedData(
         objectValue, null, Collections.unmodifiableList((ArrayList) parseState.fieldTransforms), 0);
   }
 
   public final ParsedData parseUpdateData(Map map) {
     ParseState parseState = new ParseState(ParseMode.Update);
-    ParseContext parseContextV = parseState.rootContext();
+    ParseContext rootContext = parseState.rootContext();
     ObjectValue objectValue = new ObjectValue();
     for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
       FieldPathSpec fieldPathSpec = FieldPathSpec.parse((String) entry.getKey());
       Object value = entry.getValue();
       FieldPath fieldPath = fieldPathSpec.path;
       if (value instanceof FieldDelete) {
-        parseContextV.addToFieldMask(fieldPath);
+        rootContext.addToFieldMask(fieldPath);
       } else {
-        Value firestoreProtoValue = parseInput(value, parseContextV.childContext(fieldPath));
+        Value firestoreProtoValue = parseInput(value, rootContext.childContext(fieldPath));
         if (firestoreProtoValue != null) {
-          parseContextV.addToFieldMask(fieldPath);
+          rootContext.addToFieldMask(fieldPath);
           objectValue.set(fieldPath, firestoreProtoValue);
         }
       }
@@ -1192,8 +1171,7 @@ public final class MultiRoleHandler
       ((SessionTracker) delegate).preferences().newSessionPending.set(true);
       ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo();
       ActivityManager.getMyMemoryState(info);
-      // 100 is IMPORTANCE_FOREGROUND
-      if (info.importance == 100) {
+      if (info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
         ((SessionTracker) delegate).getLogger().debug.log("Detected application was in foreground");
         startSession(System.currentTimeMillis());
       }
@@ -1279,22 +1257,16 @@ public final class MultiRoleHandler
   public final void zzb(Object obj) {
     WebViewSetup webViewSetup = (WebViewSetup) obj;
     AdsLog.debug("Initialized webview successfully for SDKCore.");
-    zzbcc zzjB = zzbcl.zzjB;
-    if ((Boolean) AdsConfig.instance.flagStore.get(zzjB)) {
+    if ((Boolean) AdsConfig.instance.flagStore.get(zzbcl.zzjB)) {
       zzdsb eventReporter = ((SignalGenerator) this.delegate).eventReporter;
-      Pair pair = new Pair<>("se", "query_g");
-      Pair pair1 = new Pair<>("ad_format", "BANNER");
-      Pair pair2 = new Pair<>("rtype", Integer.toString(6));
-      Pair pair3 = new Pair<>("scar", "true");
-      SignalGenerator generator = (SignalGenerator) this.delegate;
       Utils.reportEvent(
           eventReporter,
           "sgs",
-          pair,
-          pair1,
-          pair2,
-          pair3,
-          new Pair<>("sgi_rn", Integer.toString(generator.retryCount.get())));
+          new Pair<>("se", "query_g"),
+          new Pair<>("ad_format", "BANNER"),
+          new Pair<>("rtype", Integer.toString(6)),
+          new Pair<>("scar", "true"),
+          new Pair<>("sgi_rn", Integer.toString(((SignalGenerator) this.delegate).retryCount.get())));
       ((SignalGenerator) this.delegate).initialized.set(true);
     }
   }
@@ -1312,12 +1284,10 @@ public final class MultiRoleHandler
         new Pair<>("scar", "true"),
         new Pair<>("sgi_rn", Integer.toString(((SignalGenerator) delegate).retryCount.get())));
     AdsLog.error("Failed to initialize webview for loading SDKCore. ", th);
-    zzbcc zzjB = zzbcl.zzjB;
     AdsConfig config = AdsConfig.instance;
-    if ((Boolean) config.flagStore.get(zzjB) && !((SignalGenerator) delegate).initialized.get()) {
+    if ((Boolean) config.flagStore.get(zzbcl.zzjB) && !((SignalGenerator) delegate).initialized.get()) {
       int attempt = ((SignalGenerator) delegate).retryCount.getAndIncrement();
-      zzbcc zzjC = zzbcl.zzjC;
-      if (attempt < ((Integer) config.flagStore.get(zzjC)).intValue()) {
+      if (attempt < ((Integer) config.flagStore.get(zzbcl.zzjC)).intValue()) {
         ((SignalGenerator) delegate).initializeWebView();
       }
     }
@@ -1333,13 +1303,13 @@ public final class MultiRoleHandler
 
   public static Value timestampToProto(Timestamp timestamp) {
     // truncate to microsecond precision
-    int i = timestamp.nanos / 1000 * 1000;
+    int nanos = timestamp.nanos / 1000 * 1000;
 
     ValueBuilder valueBuilder = Value.newBuilder();
     com.google.protobuf.Timestamp.Builder timestampBuilder = com.google.protobuf.Timestamp.newBuilder();
     timestampBuilder.setSeconds(timestamp.seconds);
     timestampBuilder.copyOnWrite();
-    com.google.protobuf.Timestamp.setNanos((com.google.protobuf.Timestamp) timestampBuilder.instance, i);
+    com.google.protobuf.Timestamp.setNanos((com.google.protobuf.Timestamp) timestampBuilder.instance, nanos);
     valueBuilder.setTimestampValue(timestampBuilder);
 
     return (Value) valueBuilder.build();

@@ -1,7 +1,0 @@
-package mapper;
-
-import shared.Config;
-
-public final class Diagnostics {
-    public static final Config CONFIG = new Config();
-}

@@ -1,3 +1,0 @@
-package shared;
-
-public final class Config {}
