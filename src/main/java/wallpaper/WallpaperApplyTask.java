@@ -27,7 +27,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
@@ -100,14 +99,13 @@ public final class WallpaperApplyTask extends AsyncTask {
                 file2.mkdirs();
             }
         }
-        return Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "Title", (String) null));
+        return Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "Title", null));
     }
 
     @Override
     public final Object doInBackground(Object[] params) {
-        int taskKind = this.kind;
         Object taskTarget = this.target;
-        switch (taskKind) {
+        switch (this.kind) {
             case 0:
                 // Only the first pair is read. Its second value must be a String.
                 Pair[] pairs = (Pair[]) params;
@@ -159,17 +157,17 @@ public final class WallpaperApplyTask extends AsyncTask {
                             WallpaperManager wallpaperManager = WallpaperManager.getInstance((Context) taskTarget);
                             // Below API 24 the home, lock and both-screens options do nothing but
                             // still report TRUE.
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 WallpaperSetter.setHomeScreen(wallpaperManager, (Bitmap) pairs[0].first);
                             }
                         } else if (choice == 2) {
                             WallpaperManager wallpaperManager = WallpaperManager.getInstance((Context) taskTarget);
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 WallpaperSetter.setLockScreen(wallpaperManager, (Bitmap) pairs[0].first);
                             }
                         } else if (choice == 3) {
                             WallpaperManager wallpaperManager = WallpaperManager.getInstance((Context) taskTarget);
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 WallpaperSetter.setBothScreens(wallpaperManager, (Bitmap) pairs[0].first);
                             }
                         }
@@ -179,30 +177,27 @@ public final class WallpaperApplyTask extends AsyncTask {
                     }
                 } else {
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance((Context) taskTarget);
-                    String savedMessage = "configureFlutterEngine: Saved image to storage";
-                    String tag = "Arguments ";
                     try {
                         Uri savedUri = saveBitmapToGallery((Context) taskTarget, (Bitmap) pairs[0].first);
-                        Log.i(tag, savedMessage);
+                        Log.i("Arguments ", "configureFlutterEngine: Saved image to storage");
                         // Reads the _data path of the newly inserted image so it can be looked up
                         // again as a media URI.
-                        Cursor query = ((Context) taskTarget).getContentResolver().query(savedUri, (String[]) null, (String) null, (String[]) null, (String) null);
+                        Cursor query = ((Context) taskTarget).getContentResolver().query(savedUri, null, null, null, null);
                         query.moveToFirst();
                         File file = new File(query.getString(query.getColumnIndex("_data")));
                         query.close();
                         Uri mediaUriForPath = getMediaUriForPath((Context) taskTarget, file.getAbsolutePath());
-                        Log.i(tag, "configureFlutterEngine: Opening crop intent");
+                        Log.i("Arguments ", "configureFlutterEngine: Opening crop intent");
                         Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                         intent.setDataAndType(mediaUriForPath, "image/*");
                         intent.putExtra("mimeType", "image/*");
-                        // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so the chosen app can read the
-                        // image.
-                        intent.addFlags(1);
-                        // 268435456 is FLAG_ACTIVITY_NEW_TASK. It is needed because the chooser
-                        // may be started from a non-Activity context.
-                        intent.addFlags(268435456);
+                        // The chosen app may read the image.
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        // A new task is needed because the chooser may be started from a
+                        // non-Activity context.
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         Intent createChooser = Intent.createChooser(intent, "Apply with external app");
-                        createChooser.setFlags(268435456);
+                        createChooser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         ((Context) taskTarget).startActivity(createChooser, new Bundle(733));
                     } catch (Exception e2) {
                         // Fall back to setting the wallpaper directly
@@ -220,7 +215,7 @@ public final class WallpaperApplyTask extends AsyncTask {
                     // and above.
                     WallpaperManager wallpaperManager2 = WallpaperManager.getInstance((Context) taskTarget);
                     try {
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             WallpaperSetter.setHomeScreen(wallpaperManager2, (Bitmap) pairs[0].first);
                         }
                     } catch (IOException e4) {
@@ -243,12 +238,12 @@ public final class WallpaperApplyTask extends AsyncTask {
                 Uri.Builder builder = new Uri.Builder();
                 builder.scheme("https://").appendEncodedPath((String) zzbdx.zzd.zze());
                 AdQuery adQuery = adController.adQuery;
-                builder.appendQueryParameter("query", (String) adQuery.query);
-                builder.appendQueryParameter("pubId", (String) adQuery.publisherId);
-                builder.appendQueryParameter("mappver", (String) adQuery.appVersion);
-                Map extraParams = (Map) adQuery.extraParams;
-                for (String key : (Set<String>) extraParams.keySet()) {
-                    builder.appendQueryParameter(key, (String) extraParams.get(key));
+                builder.appendQueryParameter("query", adQuery.query);
+                builder.appendQueryParameter("pubId", adQuery.publisherId);
+                builder.appendQueryParameter("mappver", adQuery.appVersion);
+                Map<String, String> extraParams = adQuery.extraParams;
+                for (String key : extraParams.keySet()) {
+                    builder.appendQueryParameter(key, extraParams.get(key));
                 }
                 Uri build = builder.build();
                 zzava signals = adController.signals;
