@@ -194,9 +194,9 @@ public final class TaskRunnable implements Runnable {
                         // runTask means this run consumes the pending call. A task whose time was
                         // already zeroed never runs, and a new time set during runTask is not
                         // overwritten afterwards.
-                        int wasPending = ((ScheduledTask) this.argument).scheduledTime != 0L ? 1 : 0;
+                        boolean wasPending = ((ScheduledTask) this.argument).scheduledTime != 0L;
                         ((ScheduledTask) this.argument).scheduledTime = 0L;
-                        if (wasPending != 0) {
+                        if (wasPending) {
                             ((ScheduledTask) this.argument).runTask();
                         }
                     }
@@ -345,7 +345,7 @@ public final class TaskRunnable implements Runnable {
                         }
                         MeasurementApp receiverOwner = (MeasurementApp) packageManagerHelper2.app;
                         AppReceiver appReceiver = new AppReceiver(receiverOwner, 5, 0);
-                        ReceiverCompat.registerReceiver(packageManagerHelper2.getContext(), appReceiver, intentFilter, 2);
+                        ReceiverCompat.registerReceiver(packageManagerHelper2.getContext(), appReceiver, intentFilter, Context.RECEIVER_EXPORTED);
                         packageManagerHelper2.getLogger().debug.log("Registered app receiver");
                     }
                     // Only eligible clients schedule uploads, using the configured upload delay.
@@ -374,7 +374,7 @@ public final class TaskRunnable implements Runnable {
                                 // source -10 applied right here, and no default is returned.
                                 if (!TextUtils.isEmpty(measurementApp2.getAppInfo().getGmpAppId())) {
                                     int source = consentSettings.source;
-                                    if (source == 0 || source == 30 || source == 10 || source == 30 || source == 30 || source == 40) {
+                                    if (source == 0 || source == 10 || source == 30 || source == 40) {
                                         MeasurementApp.ensureInitialized(eventProcessor);
                                         eventProcessor.setConsent(new ConsentSettings(-10), false);
                                         break noDefaults;
@@ -1024,9 +1024,6 @@ public final class TaskRunnable implements Runnable {
             case 18:
                 {
                     try {
-                        if (false) {
-                            throw (ExecutionException) null;
-                        }
                         // Waits on the registration future. An ExecutionException is unwrapped so
                         // the callback gets the original cause; runtime exceptions and errors are
                         // passed on as they are. Each failure returns before the success steps
