@@ -141,8 +141,6 @@ public final class TaskRunnable implements Runnable {
 
     @Override
     public final void run() {
-        boolean defaultFlag = false;
-        int defaultValue = 0;
         // The task type chosen at construction selects the work to run.
         switch (this.type) {
             case 0:
@@ -752,9 +750,9 @@ public final class TaskRunnable implements Runnable {
                     String currentInstanceId = appInfoManagerN.instanceId;
                     // Only a change from an existing id counts. Setting the first id, or the same
                     // id again, does not call onInstanceIdChanged.
-                    int changed = currentInstanceId != null && !currentInstanceId.equals(newInstanceId) ? 1 : defaultValue;
+                    boolean changed = currentInstanceId != null && !currentInstanceId.equals(newInstanceId);
                     appInfoManagerN.instanceId = newInstanceId;
-                    if (changed != 0) {
+                    if (changed) {
                         component.getAppInfo().onInstanceIdChanged();
                     }
                     return;
@@ -765,7 +763,7 @@ public final class TaskRunnable implements Runnable {
                     List list = (List) this.argument;
                     eventProcessor4.checkOnWorkerThread();
                     // Below API level 30 the trigger list is dropped without any work.
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         SparseArray triggerTimestamps = eventProcessor4.getPreferenceStore().getTriggerTimestamps();
                         for (TriggerUri triggerUri : (List<TriggerUri>) list) {
                             // A trigger is skipped when its source already has a stored timestamp
@@ -890,7 +888,7 @@ public final class TaskRunnable implements Runnable {
                 }
             case 13:
                 {
-                    EventProcessor eventProcessor5 = ((AppMeasurementDynamiteService) this.argument).a.eventProcessor;
+                    EventProcessor eventProcessor5 = ((AppMeasurementDynamiteService) this.argument).app.eventProcessor;
                     MeasurementApp.ensureInitialized(eventProcessor5);
                     InterceptorProxy interceptorProxy = (InterceptorProxy) this.target;
                     eventProcessor5.checkOnWorkerThread();
@@ -901,7 +899,7 @@ public final class TaskRunnable implements Runnable {
                     if (interceptorProxy != null) {
                         EventInterceptor currentInterceptor = eventProcessor5.eventInterceptor;
                         if (interceptorProxy != currentInterceptor) {
-                            Checks.checkState("EventInterceptor already set.", currentInterceptor == null ? true : defaultFlag);
+                            Checks.checkState("EventInterceptor already set.", currentInterceptor == null);
                         }
                     }
                     eventProcessor5.eventInterceptor = interceptorProxy;

@@ -173,7 +173,7 @@ public class MeasurementJobsTest {
     public void types6And13OfTheDynamiteService() throws Exception {
         MeasurementApp a = start();
         AppMeasurementDynamiteService s = new AppMeasurementDynamiteService();
-        s.a = a;
+        s.app = a;
         zzdr q = new zzdr() {};
         go(a, new TaskRunnable(6, s, q));
         assertEquals(List.of(q), s.requests);

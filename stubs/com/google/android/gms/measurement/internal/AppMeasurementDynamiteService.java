@@ -7,7 +7,7 @@ import java.util.List;
 import measurement.MeasurementApp;
 
 public class AppMeasurementDynamiteService {
-    public MeasurementApp a;
+    public MeasurementApp app;
     public final List<zzdr> requests = new ArrayList<>();
 
     // The stand-in end of the call: records the request.
