@@ -12,7 +12,7 @@ public final class Timestamp {
     }
 
     public Timestamp(Date date) {
-        this(Math.floorDiv(date.getTime(), 1000), (int) Math.floorMod(date.getTime(), 1000) * 1000000);
+        this(Math.floorDiv(date.getTime(), 1000), Math.floorMod(date.getTime(), 1000) * 1000000);
     }
 
     @Override

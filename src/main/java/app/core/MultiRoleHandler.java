@@ -760,12 +760,12 @@ public final class MultiRoleHandler
         RemoteSerializer.encodeTimestamp(mutationBatch.localWriteTime);
     d_.copyOnWrite();
     WriteBatchProto.setLocalWriteTime((WriteBatchProto) d_.instance, localWriteTime);
-    for (Mutation mutation : (List<Mutation>) mutationBatch.baseMutations) {
+    for (Mutation mutation : mutationBatch.baseMutations) {
       Write write = ((RemoteSerializer) delegate).encodeMutation(mutation);
       d_.copyOnWrite();
       WriteBatchProto.addBaseWrites((WriteBatchProto) d_.instance, write);
     }
-    for (Mutation mutation : (List<Mutation>) mutationBatch.mutations) {
+    for (Mutation mutation : mutationBatch.mutations) {
       Write write = ((RemoteSerializer) delegate).encodeMutation(mutation);
       d_.copyOnWrite();
       WriteBatchProto.addWrites((WriteBatchProto) d_.instance, write);
@@ -877,8 +877,8 @@ public final class MultiRoleHandler
       }
       if (fieldValue instanceof FieldDelete) {
         ParseState parseState = (ParseState) parseContext0.accumulator;
-        if ((ParseMode) parseState.mode != ParseMode.MergeSet) {
-          if ((ParseMode) parseState.mode == ParseMode.Update) {
+        if (parseState.mode != ParseMode.MergeSet) {
+          if (parseState.mode == ParseMode.Update) {
             Assert.check(
                 "FieldValue.delete() at the top level should have already been handled.",
                 fieldPath.segments.size() > 0);
@@ -921,7 +921,7 @@ public final class MultiRoleHandler
     }
     if (object instanceof List) {
       if (parseContext0.arrayElement
-          && (ParseMode) ((ParseState) parseContext0.accumulator).mode != ParseMode.ArrayArgument) {
+          && parseContext0.accumulator.mode != ParseMode.ArrayArgument) {
         throw parseContext0.createError("Nested arrays are not supported");
       }
       List list = (List) object;
@@ -1143,7 +1143,7 @@ public final class MultiRoleHandler
 
   public final void startSession(long time) {
     ((SessionTracker) delegate).checkOnWorkerThread();
-    if (!((MeasurementApp) ((SessionTracker) delegate).app).isEnabled()) {
+    if (!((SessionTracker) delegate).app.isEnabled()) {
       return;
     }
     ((SessionTracker) delegate).preferences().lastActiveTime.set(time);

@@ -32,7 +32,6 @@ import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
-import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.logging.Level;
@@ -76,7 +75,6 @@ import measurement.EventInterceptor;
 import measurement.EventProcessor;
 import measurement.Flag;
 import measurement.Flags;
-import measurement.JobCallback;
 import measurement.LocalStore;
 import measurement.LogSink;
 import measurement.LongPreference;
@@ -167,7 +165,7 @@ public final class TaskRunnable implements Runnable {
                     // handleServiceConnection takes. If the request is no longer in
                     // pendingRequests, the timeout does nothing.
                     synchronized (messengerIpcClient) {
-                        MessengerRequest request = (MessengerRequest) messengerIpcClient.pendingRequests.get(requestId);
+                        MessengerRequest request = messengerIpcClient.pendingRequests.get(requestId);
                         if (request != null) {
                             Log.w("MessengerIpcClient", "Timing out request: " + requestId);
                             // The request is removed before it is failed and before unbindIfIdle
@@ -236,21 +234,21 @@ public final class TaskRunnable implements Runnable {
                         throw new IllegalStateException("Can't initialize twice");
                     }
                     packageManagerHelper.onInitialize();
-                    ((MeasurementApp) packageManagerHelper.app).initializedComponents.incrementAndGet();
+                    packageManagerHelper.app.initializedComponents.incrementAndGet();
                     packageManagerHelper.initialized = true;
                     PreferenceStore preferences = measurementApp.preferences;
                     if (preferences.initialized) {
                         throw new IllegalStateException("Can't initialize twice");
                     }
                     preferences.onInitialize();
-                    ((MeasurementApp) preferences.app).initializedComponents.incrementAndGet();
+                    preferences.app.initializedComponents.incrementAndGet();
                     preferences.initialized = true;
                     AppInfoManager appInfo = measurementApp.appInfo;
                     if (appInfo.initialized) {
                         throw new IllegalStateException("Can't initialize twice");
                     }
                     appInfo.onInitialize();
-                    ((MeasurementApp) appInfo.app).initializedComponents.incrementAndGet();
+                    appInfo.app.initializedComponents.incrementAndGet();
                     appInfo.initialized = true;
                     ClientUploadManager clientUploadManager = new ClientUploadManager(measurementApp);
                     clientUploadManager.register();
@@ -259,7 +257,7 @@ public final class TaskRunnable implements Runnable {
                         throw new IllegalStateException("Can't initialize twice");
                     }
                     clientUploadManager.onInitialize();
-                    ((MeasurementApp) clientUploadManager.app).initializedComponents.incrementAndGet();
+                    clientUploadManager.app.initializedComponents.incrementAndGet();
                     clientUploadManager.initialized = true;
                     AppLogger logger = measurementApp.logger;
                     MeasurementApp.ensureStarted(logger);
@@ -341,7 +339,7 @@ public final class TaskRunnable implements Runnable {
                         if (packageManagerHelper2.getConfig().isEnabled(null, clientUploadFlag)) {
                             intentFilter.addAction("com.google.android.gms.measurement.BATCHES_AVAILABLE");
                         }
-                        MeasurementApp receiverOwner = (MeasurementApp) packageManagerHelper2.app;
+                        MeasurementApp receiverOwner = packageManagerHelper2.app;
                         AppReceiver appReceiver = new AppReceiver(receiverOwner, 5, 0);
                         ReceiverCompat.registerReceiver(packageManagerHelper2.getContext(), appReceiver, intentFilter, Context.RECEIVER_EXPORTED);
                         packageManagerHelper2.getLogger().debug.log("Registered app receiver");
@@ -478,7 +476,7 @@ public final class TaskRunnable implements Runnable {
                         // holds registered listeners only weakly, so this field keeps the listener
                         // alive, and registering the same instance again does not add a duplicate.
                         if (eventProcessor.tcfListener == null) {
-                            MeasurementApp processorOwner = (MeasurementApp) eventProcessor.app;
+                            MeasurementApp processorOwner = eventProcessor.app;
                             eventProcessor.tcfTask = new DelayedTask(eventProcessor, processorOwner, 2);
                             TcfChangeListener tcfChangeListener = new TcfChangeListener();
                             tcfChangeListener.processor = eventProcessor;
@@ -697,7 +695,7 @@ public final class TaskRunnable implements Runnable {
                                 eventProcessor.checkOnWorkerThread();
                                 // The delayed task is created once and reused by later schedules.
                                 if (eventProcessor.triggerFetchTask == null) {
-                                    MeasurementApp taskOwner = (MeasurementApp) eventProcessor.app;
+                                    MeasurementApp taskOwner = eventProcessor.app;
                                     eventProcessor.triggerFetchTask = new DelayedTask(eventProcessor, taskOwner, 0);
                                 }
                                 eventProcessor.triggerFetchTask.schedule(delay);
@@ -799,7 +797,7 @@ public final class TaskRunnable implements Runnable {
                         }
                     }
                     if (sessionId != null) {
-                        PackageManagerHelper packageManagerHelper3 = ((MeasurementApp) ((EventProcessor) this.argument).app).utils;
+                        PackageManagerHelper packageManagerHelper3 = ((EventProcessor) this.argument).app.utils;
                         MeasurementApp.ensureReady(packageManagerHelper3);
                         packageManagerHelper3.sendLong((zzdq) this.target, sessionId);
                     } else {
@@ -810,7 +808,7 @@ public final class TaskRunnable implements Runnable {
                             ((zzdq) this.target).zza(null);
                         } catch (RemoteException e11) {
                             // A RemoteException while sending null is logged, not rethrown.
-                            AppLogger appLogger = ((MeasurementApp) ((EventProcessor) this.argument).app).logger;
+                            AppLogger appLogger = ((EventProcessor) this.argument).app.logger;
                             MeasurementApp.ensureStarted(appLogger);
                             appLogger.error.log("getSessionId failed with exception", e11);
                         }
@@ -927,7 +925,7 @@ public final class TaskRunnable implements Runnable {
                     // Logs, then reports these job parameters as finished through the helper's
                     // callback.
                     Log.v("FA", "AppMeasurementJobService processed last Scion upload request.");
-                    ((JobCallback) jobServiceHelper.callback).onJobFinished(jobParameters);
+                    jobServiceHelper.callback.onJobFinished(jobParameters);
                     return;
                 }
             case 16:
@@ -1166,7 +1164,7 @@ public final class TaskRunnable implements Runnable {
                     return;
                 }
                 messengerIpcClient.state = 2;
-                ((ScheduledExecutorService) messengerIpcClient.parent.executor).execute(new ClientTask(messengerIpcClient, 0));
+                messengerIpcClient.parent.executor.execute(new ClientTask(messengerIpcClient, 0));
                 return;
             }
             messengerIpcClient.fail(0, "Null service connection");
